@@ -1,0 +1,21 @@
+package app.actions;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Keeps references to the card's views so binding doesn't have to look them up. The card is the
+ * root view.
+ */
+public final class CategoryViewHolder extends u3.b1_2 {
+    public final SquareImageView artwork;
+    public final TextView titleView;
+    public final TextView countView;
+
+    public CategoryViewHolder(LinearLayout card, SquareImageView artwork1, TextView titleView1, TextView countView1) {
+        super(card);
+        this.artwork = artwork1;
+        this.titleView = titleView1;
+        this.countView = countView1;
+    }
+}

@@ -1,0 +1,119 @@
+package app.actions;
+
+import android.widget.Toast;
+
+import app.account.AccountManager;
+
+import com.telmerix.radio.MainActivity;
+
+/**
+ * Every callback returns at once when the controller is released.
+ */
+public final class PlaybackListener implements h1.b1_2 {
+
+    public final PlaybackController playback;
+
+    public PlaybackListener(PlaybackController playback) {
+        this.playback = playback;
+    }
+
+    @Override
+    public final void A(int state) {
+        PlaybackController controller = this.playback;
+        AccountManager activityHolder = controller.activityHolder;
+        if (controller.released) {
+            return;
+        }
+
+        // State 3 marks the controller failed. State 4 clears loading and moves on by one track.
+        if (state == 3) {
+            controller.failed = true;
+            controller.syncCurrentTrack();
+            if (activityHolder != null) {
+                activityHolder.refreshPlayback();
+            }
+        }
+
+        if (state == 4) {
+            controller.loading = false;
+            if (activityHolder != null) {
+                MainActivity activity = (MainActivity) activityHolder.store;
+                String[] sortOptions = MainActivity.SORT_OPTIONS;
+                activity.skipTrack(1);
+            }
+        }
+    }
+
+    @Override
+    public final void T(boolean playing) {
+        PlaybackController controller = this.playback;
+        AccountManager activityHolder = controller.activityHolder;
+        if (controller.released) {
+            return;
+        }
+
+        if (!playing) {
+            controller.loading = playing;
+            // When playing stops, the button is refreshed unless there is no player or player.c()
+            // returns 4.
+            if (activityHolder != null && controller.player != null && controller.player.c() != 4) {
+                MainActivity activity = (MainActivity) activityHolder.store;
+                String[] sortOptions = MainActivity.SORT_OPTIONS;
+                activity.updatePlayPauseButton();
+            }
+        } else {
+            controller.loading = true;
+            if (activityHolder != null) {
+                MainActivity activity = (MainActivity) activityHolder.store;
+
+                q3.z_2 mp = activity.playerSession;
+                if (mp != null && mp.K()) {
+                    activity.playerSession.g0();
+                }
+
+                activity.updatePlayPauseButton();
+            }
+        }
+    }
+
+    @Override
+    public final void U(int reason, h1.m0_2 mediaItem) {
+        PlaybackController controller = this.playback;
+        if (controller.released) {
+            return;
+        }
+
+        if (mediaItem != null) {
+            String trackId = mediaItem.a;
+            // Only ids found in tracksById replace the current track. An unknown id keeps the
+            // previous one, though the refresh still runs.
+            Track track = (Track) controller.tracksById.get(trackId);
+            if (track != null) {
+                controller.currentTrack = track;
+            }
+        }
+
+        AccountManager activityHolder = controller.activityHolder;
+        if (activityHolder != null && mediaItem != null) {
+            activityHolder.refreshPlayback();
+        }
+    }
+
+    @Override
+    public final void p(h1.w0_2 error) {
+        PlaybackController controller = this.playback;
+        if (controller.released) {
+            return;
+        }
+
+        // Both flags are cleared before the toast, so an error leaves neither failed nor loading
+        // set.
+        controller.failed = false;
+        controller.loading = false;
+
+        AccountManager activityHolder = controller.activityHolder;
+        if (activityHolder != null) {
+            Toast.makeText((MainActivity) activityHolder.store, "We’re having trouble playing this track. Please check that you have a stable internet connection and try again.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

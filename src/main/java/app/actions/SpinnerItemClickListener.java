@@ -1,0 +1,41 @@
+package app.actions;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telmerix.radio.MainActivity;
+
+/**
+ * The position picks which filter a selection sets: 0 primary, 1 secondary, any other value
+ * tertiary. Every choice re-runs filtering and sorting.
+ */
+public final class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
+    public final int position;
+    public final MainActivity activity;
+
+    public SpinnerItemClickListener(MainActivity activity1, int position1) {
+        this.position = position1;
+        this.activity = activity1;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int index, long itemId) {
+        switch (position) {
+            case 0: {
+                activity.primaryFilter = (String) parent.getItemAtPosition(index);
+                activity.applyFiltersAndSort();
+                return;
+            }
+            case 1: {
+                activity.secondaryFilter = (String) parent.getItemAtPosition(index);
+                activity.applyFiltersAndSort();
+                return;
+            }
+            default: {
+                activity.tertiaryFilter = (String) parent.getItemAtPosition(index);
+                activity.applyFiltersAndSort();
+                return;
+            }
+        }
+    }
+}

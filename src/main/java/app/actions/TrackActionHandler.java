@@ -1,0 +1,43 @@
+package app.actions;
+
+import com.telmerix.radio.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Sets the queue and then plays the tapped track. Type 0 queues a copy, so later edits to the
+ * shared list do not reach the queue. Other types pass the list itself.
+ */
+public final class TrackActionHandler implements TrackPlayListener {
+    public final int type;
+    public final MainActivity activity;
+    public final ArrayList tracks;
+
+    public TrackActionHandler(MainActivity mainActivity, ArrayList arrayList, int i) {
+        this.type = i;
+        this.activity = mainActivity;
+        this.tracks = arrayList;
+    }
+
+    @Override
+    public final void onPlay(Track track) {
+        String[] strArr;
+        switch (this.type) {
+            case 0:
+                strArr = MainActivity.SORT_OPTIONS;
+                this.activity.setQueue(new ArrayList(this.tracks));
+                this.activity.playTrack(track);
+                return;
+            case 1:
+                strArr = MainActivity.SORT_OPTIONS;
+                this.activity.setQueue(this.tracks);
+                this.activity.playTrack(track);
+                return;
+            default:
+                strArr = MainActivity.SORT_OPTIONS;
+                this.activity.setQueue(this.tracks);
+                this.activity.playTrack(track);
+                return;
+        }
+    }
+}

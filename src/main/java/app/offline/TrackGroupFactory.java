@@ -1,0 +1,40 @@
+package app.offline;
+
+import app.offline.d_2;
+import app.offline.i;
+import app.offline.m_2;
+import app.offline.o_2;
+import app.offline.r_2;
+
+import c5.j0_2;
+import c5.m0_2;
+import c5.w1_2;
+
+import h1.o1_2;
+
+public final class TrackGroupFactory implements o_2 {
+    public final r_2 factory;
+    public final m_2 config;
+    public final boolean enabled;
+    public final int[] indices;
+
+    public TrackGroupFactory(r_2 factory, m_2 config, boolean enabled, int[] indices) {
+        this.factory = factory;
+        this.config = config;
+        this.enabled = enabled;
+        this.indices = indices;
+    }
+
+    @Override
+    public final w1_2 g(int idx, o1_2 ts, int[] support) {
+        // One d_2 is shared by every item built in this call, and a fresh one is made on each
+        // call.
+        d_2 selector = new d_2(factory, config);
+        // indices needs an entry for every idx passed in.
+        int trackType = indices[idx];
+        j0_2 list = m0_2.i();
+        for (int j = 0; j < ts.a; j++)
+            list.c(new i(idx, ts, j, config, support[j], enabled, selector, trackType));
+        return list.f();
+    }
+}
