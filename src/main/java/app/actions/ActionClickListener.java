@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.searchAdapter = new TrackAdapter(new MenuItemHolder(activity, 3), new MenuItemHolder(activity, 1), "Play", "Playlist");
                         list.setAdapter(activity.searchAdapter);
                         Button searchButton = activity.currentScreenView.findViewById(R.id.searchButton);
-                        searchButton.setOnClickListener(new ClickAction(activity, 20));
+                        searchButton.setOnClickListener(new MenuClickListener(activity, 20));
                         activity.searchInput.addTextChangedListener(new SearchTextWatcher(0, activity));
                         activity.searchInput.setOnEditorActionListener(new SearchEditorActionListener(activity));
                         activity.runWhenTracksReady(new MainPageLoader(activity, 11));
@@ -202,12 +202,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Action 2 gets the account view as payload so that branch can rebind this
                         // panel.
                         create.setOnClickListener(new ActionClickListener(activity, account, 2));
-                        account.findViewById(R.id.accountPairButton).setOnClickListener(new ClickAction(activity, 21));
-                        account.findViewById(R.id.accountPairCancelButton).setOnClickListener(new ClickAction(activity, 22));
-                        account.findViewById(R.id.accountPairOpenButton).setOnClickListener(new ClickAction(activity, 23));
-                        account.findViewById(R.id.accountSyncButton).setOnClickListener(new ClickAction(activity, 24));
-                        account.findViewById(R.id.accountWebsiteButton).setOnClickListener(new ClickAction(activity, 25));
-                        account.findViewById(R.id.accountLogoutButton).setOnClickListener(new ClickAction(activity, 26));
+                        account.findViewById(R.id.accountPairButton).setOnClickListener(new MenuClickListener(activity, 21));
+                        account.findViewById(R.id.accountPairCancelButton).setOnClickListener(new MenuClickListener(activity, 22));
+                        account.findViewById(R.id.accountPairOpenButton).setOnClickListener(new MenuClickListener(activity, 23));
+                        account.findViewById(R.id.accountSyncButton).setOnClickListener(new MenuClickListener(activity, 24));
+                        account.findViewById(R.id.accountWebsiteButton).setOnClickListener(new MenuClickListener(activity, 25));
+                        account.findViewById(R.id.accountLogoutButton).setOnClickListener(new MenuClickListener(activity, 26));
                         activity.bindAccountPanel(account);
                     }
                 }

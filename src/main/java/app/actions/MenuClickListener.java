@@ -12,11 +12,11 @@ import util.MessageFormatter;
  * One listener class serves many buttons. The action code fixed at construction picks the branch,
  * and any code not listed toggles play/pause the same way code 4 does.
  */
-public final class ClickAction implements View.OnClickListener {
+public final class MenuClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final int action;
 
-    public ClickAction(MainActivity activity, int action) {
+    public MenuClickListener(MainActivity activity, int action) {
         this.activity = activity;
         this.action = action;
     }
