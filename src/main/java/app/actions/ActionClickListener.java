@@ -42,10 +42,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // category and language reset to "All". A null menu holder makes the click do nothing.
             // playbackStarted is set so that a later plain Sounds tab clears these filters.
             case 0 -> {
-                HomeSection section = (HomeSection) target;
+                CategoryAdapter section = (CategoryAdapter) target;
                 TrackEntry entry = (TrackEntry) payload;
 
-                MenuItemHolder menuHolder = section.menuHolder;
+                TrackClickListener menuHolder = section.listener;
                 if (menuHolder != null) {
                     MainActivity activity = menuHolder.activity;
                     activity.collectionFilter = entry.title;
@@ -85,12 +85,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     case "for_you" -> {
                         // The loader is only stored on the activity here, not run.
-                        activity.pendingAction = new MainPageLoader(activity, 8);
+                        activity.pendingAction = new ActivityTask(activity, 8);
                         activity.showSoundsScreen();
                         activity.setSelectedTab("for_you");
                     }
                     case "recent" -> {
-                        View recentView = activity.showTrackList("recent", "RECENTLY PLAYED", activity.isAccountMode() ? "This phone and your account" : "Your latest listens on this phone");
+                        View recentView = activity.showListScreen("recent", "RECENTLY PLAYED", activity.isAccountMode() ? "This phone and your account" : "Your latest listens on this phone");
                         activity.runWhenTracksReadyLater(new LoadingPanelTask(activity, recentView, 0));
                     }
                     case "search" -> {
@@ -109,24 +109,24 @@ public final class ActionClickListener implements View.OnClickListener {
                         // These activity fields are filled before the listeners and the loader are
                         // attached below, because those receive the activity and not the views.
                         activity.searchInput = activity.currentScreenView.findViewById(R.id.searchInput);
-                        activity.resultCountText = activity.currentScreenView.findViewById(R.id.searchResultCount);
+                        activity.searchResultText = activity.currentScreenView.findViewById(R.id.searchResultCount);
                         RecyclerView list = activity.currentScreenView.findViewById(R.id.searchRecyclerView);
                         list.setLayoutManager(new LinearLayoutManager(activity));
-                        activity.searchAdapter = new TrackAdapter(new MenuItemHolder(activity, 3), new MenuItemHolder(activity, 1), "Play", "Playlist");
+                        activity.searchAdapter = new TrackAdapter(new TrackClickListener(activity, 3), new TrackClickListener(activity, 1), "Play", "Playlist");
                         list.setAdapter(activity.searchAdapter);
                         Button searchButton = activity.currentScreenView.findViewById(R.id.searchButton);
                         searchButton.setOnClickListener(new MenuClickListener(activity, 20));
-                        activity.searchInput.addTextChangedListener(new SearchTextWatcher(0, activity));
+                        activity.searchInput.addTextChangedListener(new TextWatcherListener(0, activity));
                         activity.searchInput.setOnEditorActionListener(new SearchEditorActionListener(activity));
-                        activity.runWhenTracksReady(new MainPageLoader(activity, 11));
+                        activity.runWhenTracksReady(new ActivityTask(activity, 11));
                     }
                     case "surprise" -> {
-                        activity.pendingAction = new MainPageLoader(activity, 9);
+                        activity.pendingAction = new ActivityTask(activity, 9);
                         activity.showSoundsScreen();
                         activity.setSelectedTab("surprise");
                     }
                     case "collections" -> {
-                        View collectionsView = activity.showTrackList("collections", "COLLECTIONS", "Loading…");
+                        View collectionsView = activity.showListScreen("collections", "COLLECTIONS", "Loading…");
                         activity.runWhenTracksReadyLater(new LoadingPanelTask(activity, collectionsView, 1));
                     }
                     case "offline" -> {
@@ -198,7 +198,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (!activity.apiClient.getEmail().isEmpty()) {
                             email.setText(activity.apiClient.getEmail());
                         }
-                        signIn.setOnClickListener(new AccountSignInListener(activity, code, account, email, password));
+                        signIn.setOnClickListener(new AuthClickListener(activity, code, account, email, password));
                         // Action 2 gets the account view as payload so that branch can rebind this
                         // panel.
                         create.setOnClickListener(new ActionClickListener(activity, account, 2));
@@ -228,7 +228,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3 -> {
                 MainActivity activity = (MainActivity) target;
                 EditText nameInput = (EditText) payload;
-                ArrayList<Playlist> playlists = activity.playlists;
+                ArrayList<LocalPlaylist> playlists = activity.playlists;
                 // Names are trimmed, so whitespace-only input counts as empty.
                 String name = nameInput.getText().toString().trim();
 
@@ -237,14 +237,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     // Duplicates are matched case-insensitively, so "Chill" is refused when
                     // "chill" exists.
-                    for (Playlist playlist : playlists) {
+                    for (LocalPlaylist playlist : playlists) {
                         if (playlist.name.equalsIgnoreCase(name)) {
                             Toast.makeText(activity, "That playlist already exists", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
 
-                    Playlist playlist = new Playlist(name);
+                    LocalPlaylist playlist = new LocalPlaylist(name);
                     playlists.add(playlist);
                     // The playlist is saved on the phone before the account task runs, so a failed
                     // sync still leaves it stored. The message passed is for that case.
@@ -257,19 +257,23 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4 -> {
 
-                DownloadListener listener = (DownloadListener) target;
+                TrackPlayListener listener = (TrackPlayListener) target;
                 Track track = (Track) payload;
 
                 // A null listener makes the click a no-op.
                 if (listener != null) {
-                    listener.onTrack(track);
+                    listener.onPlay(track);
                 }
             }
 
             case 5 ->
-                    ((PlaylistStore) target).addTrack((Track) payload);
+                    ((TrackRemoveListener) target).onRemove((Track) payload);
 
-            // Every action code outside 0 to 5 lands here. The payload's click runs before
+            // The add-tracks screen's Share button: target is the activity, payload the row's track.
+            case 6 ->
+                    MenuClickListener.shareTrack((MainActivity) target, (Track) payload);
+
+            // Every action code outside 0 to 6 lands here. The payload's click runs before
             // bar.a(1).
             default -> {
                 x4.j bar = (x4.l_2) target;

@@ -38,7 +38,7 @@ public final class ActivityTask implements Runnable {
 				String token = ((SharedPreferences) activity.apiClient.store).getString("access_token", "");
 				if (!token.isEmpty()) {
 					try {
-						AccountManager.sendRequest("POST", "https://YOUR_PROJECT_REF.supabase.co/auth/v1/logout?scope=local", new JSONObject(), token, null);
+						AccountManager.sendRequest("POST", CatalogueStore.backendUrl(activity) + "/auth/v1/logout?scope=local", new JSONObject(), token, null);
 					} catch (Exception ignored) {
 					}
 				}
@@ -70,7 +70,7 @@ public final class ActivityTask implements Runnable {
 				break;
 			} case 6: {
 				activity.syncInProgress = false;
-				activity.clearAccountData("Logged out — Local Mode");
+				activity.clearAccountCache("Logged out — Local Mode");
 				break;
 			} case 7: {
 				MainActivity.updateBottomMargin(activity);
@@ -84,9 +84,9 @@ public final class ActivityTask implements Runnable {
 			} case 10: {
 				try {
 					ArrayList<Track> list = CatalogueStore.loadCatalogue(activity);
-					// Sorted in descending order of the TrackSortKey(0) value. Because the order
+					// Sorted in descending order of the FieldSelector(0) value. Because the order
 					// is reversed after nullsLast, tracks with a null key come first.
-					list.sort(Comparator.comparing(new TrackSortKey(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
+					list.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
 					activity.runOnUiThread(new DispatchTask(activity, list, 11));
 				} catch (Exception e) {
 					// Any loading failure is reported on the UI thread through task 15.
@@ -101,7 +101,7 @@ public final class ActivityTask implements Runnable {
 					activity.playerSession = activity.sessionHandle.get();
 					activity.playerSession.addListener(activity.playerListener);
 					activity.playButton.setEnabled(true);
-					activity.updatePlayButton();
+					activity.updateRadioStatus();
 				} catch (Exception e) {
 					activity.statusText.setText(R.string.unable_to_connect);
 					Toast.makeText(activity, R.string.unable_to_connect, 1).show();

@@ -24,6 +24,10 @@ public abstract class ArtworkCache {
 
     public static final ConcurrentHashMap.KeySetView<String, Boolean> queuedDownloads = ConcurrentHashMap.newKeySet();
     public static final ConcurrentHashMap.KeySetView<String, Boolean> activeLoads = ConcurrentHashMap.newKeySet();
+    // Ids whose offline copy was removed: their artwork download stops and is not kept.
+    public static final ConcurrentHashMap.KeySetView<String, Boolean> removedIds = ConcurrentHashMap.newKeySet();
+    // Requested downloads by id, until completion fetches their artwork (CatalogueStore).
+    public static final ConcurrentHashMap<String, Track> statuses = new ConcurrentHashMap<>();
 
     public static File artworkFile(Context ctx, String trackId) {
         Context app = ctx.getApplicationContext();
@@ -59,7 +63,7 @@ public abstract class ArtworkCache {
             return;
         }
 
-        String trackId = trimOrEmpty(track.id);
+        String trackId = trimOrEmpty(track.key);
         String artworkUrl = trimOrEmpty(track.artworkUrl);
         if (trackId.isEmpty() || artworkUrl.isEmpty()) {
             return;
@@ -77,7 +81,7 @@ public abstract class ArtworkCache {
             return;
         }
 
-        ArtworkDownloadTask task = new ArtworkDownloadTask(target, trackId, artworkUrl, 4);
+        BackgroundTask2 task = new BackgroundTask2(target, trackId, artworkUrl, 4);
         downloadExecutor.execute(task);
     }
 
@@ -86,7 +90,7 @@ public abstract class ArtworkCache {
             return null;
         }
 
-        String trackId = trimOrEmpty(track.id);
+        String trackId = trimOrEmpty(track.key);
         if (trackId.isEmpty()) {
             return null;
         }
@@ -95,7 +99,7 @@ public abstract class ArtworkCache {
         return (file.exists() && file.length() > 0L) ? file : null;
     }
 
-    public static void load(Context ctx, Track track, LevelListener listener) {
+    public static void checkSaved(Context ctx, Track track, LevelListener listener) {
         if (track == null) {
             // A null or blank id is reported at once on the calling thread, not through the
             // executor.
@@ -103,7 +107,7 @@ public abstract class ArtworkCache {
             return;
         }
 
-        String trackId = trimOrEmpty(track.id);
+        String trackId = trimOrEmpty(track.key);
         if (trackId.isEmpty()) {
             listener.onLevelChanged(1, 0.0f);
             return;
@@ -112,8 +116,18 @@ public abstract class ArtworkCache {
         // The application context outlives the queued task, unlike an Activity.
         Context app = ctx.getApplicationContext();
 
-        ArtworkLoadTask task = new ArtworkLoadTask(app, trackId, track, listener);
+        BackgroundTask task = new BackgroundTask(app, trackId, track, listener);
         loadExecutor.execute(task);
+    }
+
+    /**
+     * A new request for the track's offline copy: a removal before it no longer stops its
+     * artwork, which is fetched when the download completes.
+     */
+    public static void startTracking(Context ctx, Track track) {
+        String trackId = trimOrEmpty(track.key);
+        removedIds.remove(trackId);
+        statuses.put(trackId, track);
     }
 
     public static String trimOrEmpty(String value) {

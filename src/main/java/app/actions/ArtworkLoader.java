@@ -46,7 +46,12 @@ public final class ArtworkLoader implements Runnable {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         // A body that does not decode posts neither a result nor a failure.
                         if (bitmap != null) {
-                            mainActivity.runOnUiThread(new b.k_2(mainActivity, bitmap, 10));
+                            mainActivity.runOnUiThread(() -> {
+                                mainActivity.nowPlayingArtwork.setImageBitmap(bitmap);
+                                if (mainActivity.artwork != null) {
+                                    mainActivity.artwork.setImageBitmap(bitmap);
+                                }
+                            });
                         }
                     }
                 } catch (Exception failure) {

@@ -6,9 +6,12 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.offline.Download;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmerix.radio.MainActivity;
+
+import core.ArtworkLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -90,7 +93,7 @@ public final class BackgroundTask implements Runnable {
                     ArrayList savedTracks = new ArrayList();
                     for (Track item : activity.allTracks) {
                         if (item != null) {
-                            String id = item.id;
+                            String id = item.key;
                             // Null tracks and tracks without an id never count as saved.
                             if (id != null && set.contains(id)) {
                                 savedTracks.add(item);
@@ -117,7 +120,7 @@ public final class BackgroundTask implements Runnable {
                 String query = editText.getText().toString().trim().toLowerCase(Locale.ROOT);
                 ArrayList matches = new ArrayList();
                 for (Track candidate : owner.allTracks) {
-                    String candidateId = candidate.id;
+                    String candidateId = candidate.key;
                     // Tracks already in the playlist are excluded, but tracks with a null id are
                     // always offered.
                     if (candidateId == null || !localPlaylist.tracks.contains(candidateId)) {
@@ -168,10 +171,10 @@ public final class BackgroundTask implements Runnable {
                 int state = 1;
                 float progress = 0.0f;
                 try {
-                    x1.c_2 download = CatalogueStore.getDownloadManager(context).downloadIndex.d(downloadId);
+                    Download download = CatalogueStore.getDownloadManager(context).getDownloadIndex().getDownload(downloadId);
                     if (download != null) {
                         // Map the stored download state to the level reported to the listener.
-                        switch (download.b) {
+                        switch (download.state) {
                             case 0:
                             case 1:
                                 state = 2;
@@ -193,7 +196,7 @@ public final class BackgroundTask implements Runnable {
                                 state = 1;
                                 break;
                         }
-                        float percent = download.h.b;
+                        float percent = download.getPercentDownloaded();
                         // A negative value leaves progress at 0.
                         if (percent >= 0.0f) {
                             progress = percent;

@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import c5.w1_2;
 
 import com.telmerix.radio.MainActivity;
@@ -136,7 +140,7 @@ public final class BackgroundTask2 implements Runnable {
                 Track track = (Track) thirdValue;
                 // Does nothing once the button was replaced or detached from the window.
                 if (button == mainActivity3.offlineButton && button.isAttachedToWindow()) {
-                    mainActivity3.updateOfflineButton(track);
+                    mainActivity3.updateOfflineButtons(track);
                     return;
                 }
                 return;
@@ -147,8 +151,8 @@ public final class BackgroundTask2 implements Runnable {
                 File targetFile = (File) firstValue;
                 String cacheKey = (String) secondValue;
                 String downloadUrl = (String) thirdValue;
-                ConcurrentHashMap.KeySetView cancelledKeys = ArtworkCache.cancelledKeys;
-                ConcurrentHashMap.KeySetView pendingKeys = ArtworkCache.pendingKeys;
+                ConcurrentHashMap.KeySetView cancelledKeys = ArtworkCache.removedIds;
+                ConcurrentHashMap.KeySetView pendingKeys = ArtworkCache.queuedDownloads;
                 File tempFile = new File(targetFile.getParentFile(), targetFile.getName() + ".tmp");
                 HttpURLConnection connection = null;
                 try {
@@ -254,11 +258,10 @@ public final class BackgroundTask2 implements Runnable {
                     throw fatal;
                 }
             case 5:
-                b1.e serviceHolder = (b1.e) firstValue;
                 String title = (String) secondValue;
                 String artworkUrl = (String) thirdValue;
-                PlaybackService playbackService = (PlaybackService) serviceHolder.k;
-                q1.f0_2 player = playbackService.player;
+                PlaybackService playbackService = (PlaybackService) firstValue;
+                ExoPlayer player = playbackService.player;
                 if (player != null) {
                     // A null or empty title or artwork URL falls back to the station name or to a
                     // resource URI in the app package. The second metadata field is always the
@@ -270,21 +273,21 @@ public final class BackgroundTask2 implements Runnable {
                         artworkUrl = "android.resource://" + playbackService.getPackageName() + "/2131165512";
                     }
                     Uri artworkUri = Uri.parse(artworkUrl);
-                    h1.o0_2 metadataBuilder = new h1.o0_2();
-                    metadataBuilder.a = title;
-                    metadataBuilder.b = playbackService.getString(R.string.station_name);
-                    metadataBuilder.n = artworkUri;
-                    h1.p0_2 metadata = new h1.p0_2(metadataBuilder);
-                    h1.m0_2 currentItem = player.L0();
+                    MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
+                    metadataBuilder.setTitle(title);
+                    metadataBuilder.setArtist(playbackService.getString(R.string.station_name));
+                    metadataBuilder.setArtworkUri(artworkUri);
+                    MediaMetadata metadata = metadataBuilder.build();
+                    MediaItem currentItem = player.getCurrentMediaItem();
                     // Without a current item nothing is updated.
                     if (currentItem != null) {
-                        h1.z_2 itemBuilder = currentItem.a();
-                        itemBuilder.k = metadata;
-                        h1.m0_2 updatedItem = itemBuilder.a();
-                        q1.f0_2 player2 = playbackService.player;
+                        MediaItem.Builder itemBuilder = currentItem.buildUpon();
+                        itemBuilder.setMediaMetadata(metadata);
+                        MediaItem updatedItem = itemBuilder.build();
+                        ExoPlayer player2 = playbackService.player;
                         // Replaces the item at the current index with a copy that carries the new
                         // metadata.
-                        player2.B(player2.W(), updatedItem);
+                        player2.replaceMediaItem(player2.getCurrentMediaItemIndex(), updatedItem);
                         return;
                     }
                     return;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.lifecycle.p0_2;
 import androidx.lifecycle.y_2;
 
-import text.MessageFormatter;
+import util.MessageFormatter;
 
 import com.telmerix.radio.MainActivity;
 
@@ -26,7 +26,7 @@ import app.media.codec.ForegroundStarter;
 import app.media.codec.ServiceHost;
 import app.media.codec.ServiceIntent;
 
-import state.DownloadStateMapper;
+import app.state.DownloadStateMapper;
 
 /**
  * A single Runnable whose type selects one of four callbacks. owner, subject, code and payload are
@@ -65,7 +65,7 @@ public final class CallbackTask implements Runnable {
                     // 10. The default case re-polls with index unchanged.
                     switch (DownloadStateMapper.statusOf(this.code)) {
                         case 1:
-                            activity.scheduleSleepTimer(expectedPairing.index * 2);
+                            activity.scheduleTimer(expectedPairing.index * 2);
                             return;
                         case 2:
                             // Terminal states clear pairingState, so any later callback for this
@@ -94,9 +94,9 @@ public final class CallbackTask implements Runnable {
                         default:
                             // Without a message the generic waiting text is shown. Otherwise the
                             // message is wrapped, as in "Still waiting… (msg)".
-                            activity.pairStatus = message == null ? "Waiting for approval on the website…" : MessageFormatter.format("Still waiting… (", message, ")");
+                            activity.pairStatus = message == null ? "Waiting for approval on the website…" : MessageFormatter.concat("Still waiting… (", message, ")");
                             activity.refreshAccountPanel();
-                            activity.scheduleSleepTimer(expectedPairing.index);
+                            activity.scheduleTimer(expectedPairing.index);
                             return;
                     }
                 }

@@ -10,30 +10,35 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telmerix.radio.R;
 
+import core.ArtworkLoader;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Adapter for category cards. It copies the given items, so later changes to the caller's list
  * don't show here.
  */
-public final class CategoryAdapter extends u3.c0_2 {
+public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList<>();
     public final TrackClickListener listener;
 
-    public CategoryAdapter(ArrayList items1, TrackClickListener listener) {
+    public CategoryAdapter(List items1, TrackClickListener listener) {
         this.items.addAll(items1);
         this.listener = listener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void c(u3.b1_2 vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         CategoryViewHolder holder = (CategoryViewHolder) vh;
         TrackEntry entry = (TrackEntry) this.items.get(position);
 
@@ -45,15 +50,15 @@ public final class CategoryAdapter extends u3.c0_2 {
         );
 
         Track track = entry.track;
-        ArtworkLoader.getInstance(holder.a.getContext())
-                .load(track, track == null ? null : track.artworkUrl, holder.artwork, 320, false);
+        ArtworkLoader.with(holder.itemView.getContext())
+                .into(track, track == null ? null : track.artworkUrl, holder.artwork, 320, false);
 
         // Holders are reused, so the click listener is replaced on every bind.
-        holder.a.setOnClickListener(new CategoryClickListener(this, entry, 0));
+        holder.itemView.setOnClickListener(new ActionClickListener(this, entry, 0));
     }
 
     @Override
-    public final u3.b1_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int pad = dp(parent, 8);
         LinearLayout card = new LinearLayout(parent.getContext());
         card.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +72,7 @@ public final class CategoryAdapter extends u3.c0_2 {
         bg.setCornerRadius(dp(parent, 14));
         card.setBackground(bg);
 
-        u3.m0_2 params = new u3.m0_2(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
         params.setMargins(dp(parent, 5), dp(parent, 5), dp(parent, 5), dp(parent, 5));
         card.setLayoutParams(params);
 

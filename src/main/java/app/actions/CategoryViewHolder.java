@@ -3,11 +3,13 @@ package app.actions;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Keeps references to the card's views so binding doesn't have to look them up. The card is the
  * root view.
  */
-public final class CategoryViewHolder extends u3.b1_2 {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final SquareImageView artwork;
     public final TextView titleView;
     public final TextView countView;

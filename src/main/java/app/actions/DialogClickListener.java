@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.callbacks.SaveCallback;
+
 import com.telmerix.radio.MainActivity;
 import com.telmerix.radio.MontyDownloadService;
 
@@ -34,18 +36,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Track track = (Track) this.data;
                 // Here, which is the index of the chosen playlist in activity.playlists.
                 LocalPlaylist playlist = (LocalPlaylist) activity.playlists.get(which);
-                ArrayList trackIds = playlist.trackIds;
+                ArrayList trackIds = playlist.tracks;
                 String name = playlist.name;
-                String trackId = track.id;
+                String trackId = track.key;
                 // Duplicates are detected by track id, so a track is added to a playlist at most
                 // once.
                 if (!trackIds.contains(trackId)) {
-                    playlist.trackIds.add(trackId);
+                    playlist.tracks.add(trackId);
                     // The playlist is saved locally before the remote sync starts. The message
                     // describes the state if that sync doesn't complete.
                     activity.savePlaylists();
-                    activity.runPlaylistSync("Added on this phone but not synced.",
-                            new PlaylistTrackSyncAction(activity, playlist, trackId, 1));
+                    activity.runAccountTask("Added on this phone but not synced.",
+                            new PlaylistTrackUpdate(activity, playlist, trackId, 1));
                     Toast.makeText(activity, "Added to " + name, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Already in " + name, Toast.LENGTH_SHORT).show();
@@ -55,14 +57,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 Track track = (Track) this.data;
                 if (track != null) {
-                    String trackId = track.id;
-                    String contentId = ArtworkCache.normalizeId(trackId);
+                    String trackId = track.key;
+                    String contentId = ArtworkCache.trimOrEmpty(trackId);
                     if (!contentId.isEmpty()) {
                         // The id is recorded as removed before any file is deleted.
                         ArtworkCache.removedIds.add(contentId);
-                        String fileId = ArtworkCache.normalizeId(trackId);
+                        String fileId = ArtworkCache.trimOrEmpty(trackId);
                         if (!fileId.isEmpty()) {
-                            File file = ArtworkCache.getOfflineFile(activity, fileId);
+                            File file = ArtworkCache.artworkFile(activity, fileId);
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -81,17 +83,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         applicationContext.startForegroundService(intent);
                         // Both controls show "REMOVING…" and are disabled so the removal can't be
                         // started twice.
-                        TextView badgeView = activity.offlineBadgeView;
+                        TextView badgeView = activity.removeOfflineButton;
                         if (badgeView != null) {
                             badgeView.setText("REMOVING\u2026");
-                            activity.offlineBadgeView.setClickable(false);
+                            activity.removeOfflineButton.setClickable(false);
                         }
                         TextView button = activity.offlineButton;
                         if (button != null) {
                             button.setText("REMOVING\u2026");
                             activity.offlineButton.setEnabled(false);
                         }
-                        activity.updateOfflineState(track);
+                        activity.updateOfflineButtons(track);
                         return;
                     }
                 }
@@ -106,9 +108,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The id is read after removal from the list. The playlist object itself is still
                 // held in data.
                 String playlistId = playlist.id;
-                activity.runPlaylistSync("Deleted on this phone but not synced.",
-                        new PlaylistDeleteSyncAction(activity, playlistId, 0));
-                activity.refreshPlaylists();
+                activity.runAccountTask("Deleted on this phone but not synced.",
+                        new SaveCallback(activity, playlistId, 0));
+                activity.renderPlaylists();
                 return;
             }
         }

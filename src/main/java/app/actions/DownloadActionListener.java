@@ -10,15 +10,15 @@ import android.widget.Toast;
 
 import app.state.DownloadStateMapper;
 
-import c5.w1_2;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.offline.DownloadRequest;
 
 import com.telmerix.radio.MainActivity;
 import com.telmerix.radio.MontyDownloadService;
 
-import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
-public final class DownloadActionListener implements DownloadStatusListener {
+public final class DownloadActionListener implements LevelListener {
     public final int actionId;
     public final MainActivity activity;
     public final Track track;
@@ -41,7 +41,7 @@ public final class DownloadActionListener implements DownloadStatusListener {
                 // Here level is the raw value, not the mapped state. Level 4 asks before removing
                 // the offline copy; any other level only refreshes the offline button.
                 if (level != 4) {
-                    activity.updateOfflineButton(track);
+                    activity.updateOfflineButtons(track);
                 } else {
                     new AlertDialog.Builder(activity).setTitle("Remove offline copy?").setMessage("The track will remain in Rowan Tunes and can still be streamed online.").setNegativeButton("Cancel", null).setPositiveButton("Remove", new DialogClickListener(activity, track, 1)).show();
                 }
@@ -63,30 +63,26 @@ public final class DownloadActionListener implements DownloadStatusListener {
                             return;
                         }
 
-                        ExecutorService executor = DownloadManager.executor;
+                        ExecutorService executor = ArtworkCache.loadExecutor;
                         if (track != null) {
-                            String id = DownloadManager.orEmpty(track.id);
-                            String url = DownloadManager.orEmpty(track.audioUrl);
+                            String id = ArtworkCache.trimOrEmpty(track.key);
+                            String url = ArtworkCache.trimOrEmpty(track.streamUrl);
                             // A null track, empty id or empty URL falls through to the "cannot be
                             // saved" toast.
                             if (!id.isEmpty() && !url.isEmpty()) {
                                 // Any stored status for this id is dropped so tracking starts
                                 // fresh for the new request.
-                                DownloadManager.statuses.remove(id);
+                                ArtworkCache.statuses.remove(id);
                                 Uri uri = Uri.parse(url);
-                                String type = h1.t0_2.k("audio/mpeg");
-                                c5.k0_2 iterator = c5.m0_2.k;
-                                w1_2 keys = w1_2.n;
-                                x1.l_2 request = new x1.l_2(id, uri, type, keys, null, null, null, null, null);
+                                String type = MimeTypes.normalizeMimeType("audio/mpeg");
+                                DownloadRequest request = new DownloadRequest.Builder(id, uri).setMimeType(type).build();
                                 Context context = activity.getApplicationContext();
-                                HashMap helpers = x1.n_2.p;
                                 // This is a Media3 add-download intent. stop_reason 0 means no
                                 // stop reason, so the download can run at once. foreground true
                                 // matches startForegroundService below.
                                 Intent intent = new Intent(context, MontyDownloadService.class).setAction("androidx.media3.exoplayer.downloadService.action.ADD_DOWNLOAD").putExtra("foreground", true).putExtra("download_request", request).putExtra("stop_reason", 0);
-                                String platformInfo = k1.o0_2.a;
                                 context.startForegroundService(intent);
-                                DownloadManager.startTracking(activity, track);
+                                ArtworkCache.startTracking(activity, track);
 
                                 // The button shows a starting state and stops taking taps.
                                 TextView offlineBtn = activity.offlineButton;

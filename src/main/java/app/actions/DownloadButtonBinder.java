@@ -9,7 +9,7 @@ import com.telmerix.radio.MainActivity;
 
 import java.util.Locale;
 
-public final class DownloadButtonBinder implements DownloadStatusListener {
+public final class DownloadButtonBinder implements LevelListener {
     public final MainActivity activity;
     public final Button button;
     public final String trackId;
@@ -37,7 +37,7 @@ public final class DownloadButtonBinder implements DownloadStatusListener {
                 controller.syncCurrentTrack();
                 currentTrack = controller.currentTrack;
             }
-            if (currentTrack != null && trackId != null && trackId.equals(currentTrack.id)) {
+            if (currentTrack != null && trackId != null && trackId.equals(currentTrack.key)) {
                 // Mapped states are 1 queued, 2 downloading, 3 saved, 4 failed and 5 removing. Any
                 // other value is shown as not saved.
                 int downloadState = DownloadStateMapper.ordinal(level);

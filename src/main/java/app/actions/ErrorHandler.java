@@ -21,12 +21,12 @@ public final class ErrorHandler implements Runnable {
         switch (this.kind) {
             case 0:
                 this.activity.syncInProgress = false;
-                this.activity.clearAccountData(this.error.getMessage());
+                this.activity.clearAccountCache(this.error.getMessage());
                 break;
             default:
                 String[] sortOptions = MainActivity.SORT_OPTIONS;
                 this.activity.getClass();
-                this.activity.clearAccountData(this.error.getMessage());
+                this.activity.clearAccountCache(this.error.getMessage());
                 break;
         }
     }

@@ -18,9 +18,9 @@ public final class FieldSelector implements Function {
         int index = this.selector;
         switch (index) {
             case 0:
-                return ((Track) input).primaryValue;
+                return ((Track) input).date;
             case 1:
-                return ((Track) input).secondaryValue;
+                return ((Track) input).title;
             default:
                 return Integer.valueOf(Integer.bitCount(((Integer) input).intValue()));
         }

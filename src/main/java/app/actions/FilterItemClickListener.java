@@ -27,7 +27,7 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
         // Section headers and separators are not selectable.
         if ("CATEGORIES".equals(selected) || "LANGUAGE".equals(selected) || selected.startsWith("─")) {
             // Restores the default label without re-filtering.
-            activity.languageFilterView.setText(defaultLabel, false);
+            activity.spinnerCategory.setText(defaultLabel, false);
         } else if ("All".equalsIgnoreCase(selected)) {
             activity.categoryFilter = "All";
             activity.languageFilter = "All";

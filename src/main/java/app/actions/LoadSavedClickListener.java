@@ -43,9 +43,9 @@ public final class LoadSavedClickListener implements View.OnClickListener {
         if (statusText != null) {
             statusText.setText("Checking saved tracks…");
             // The adapter is detached so the old list isn't shown while the check runs on
-            // DownloadManager's executor.
+            // ArtworkCache's load executor.
             this.tracksList.setAdapter(null);
-			DownloadManager.executor.execute(new DispatchTask(activity.getApplicationContext(), new SignInTask(activity, this.tracksList, this.statusText, 1), 13));
+			ArtworkCache.loadExecutor.execute(new DispatchTask(activity.getApplicationContext(), new SignInTask(activity, this.tracksList, this.statusText, 1), 13));
         }
     }
 }

@@ -133,7 +133,7 @@ public final class LoadingPanelTask implements Runnable {
                     Iterator it = mainActivity.allTracks.iterator();
                     while (it.hasNext()) {
                         Track track2 = (Track) it.next();
-                        Iterator it2 = track2.genres.iterator();
+                        Iterator it2 = track2.tags.iterator();
                         while (it2.hasNext()) {
                             String genre = (String) it2.next();
                             if (genre != null && !genre.trim().isEmpty()) {
@@ -163,7 +163,7 @@ public final class LoadingPanelTask implements Runnable {
                     }
                     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listScreenRecyclerView);
                     recyclerView.setLayoutManager(new GridLayoutManager(mainActivity, 1));
-                    recyclerView.setAdapter(new CollectionAdapter(arrayList, new TrackClickListener(mainActivity, 4)));
+                    recyclerView.setAdapter(new CategoryAdapter(arrayList, new TrackClickListener(mainActivity, 4)));
                     return;
                 }
                 return;

@@ -143,7 +143,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     track = null;
                 }
                 if (track != null) {
-                    DownloadManager.download(activity, track, new DownloadActionListener(activity, track, 0));
+                    ArtworkCache.checkSaved(activity, track, new DownloadActionListener(activity, track, 0));
                     break;
                 }
                 break;
@@ -156,7 +156,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (track == null) {
                         Toast.makeText(activity, "Select a track first", 0).show();
                     } else {
-                        DownloadManager.download(activity, track, new DownloadActionListener(activity, track, 1));
+                        ArtworkCache.checkSaved(activity, track, new DownloadActionListener(activity, track, 1));
                     }
                 }
                 break;
@@ -168,19 +168,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     track = null;
                 }
                 if (track != null) {
-                    // A blank id has no track page, so a toast is shown instead of the share
-                    // sheet. The id goes between the fixed track path and a trailing slash.
-                    if (track.id != null && !track.id.trim().isEmpty()) {
-                        String shareUrl = MessageFormatter.concat("https://listen.lakeview-tunes.example/track/", track.id, "/");
-                        Intent shareIntent = new Intent("android.intent.action.SEND");
-                        shareIntent.setType("text/plain");
-                        shareIntent.putExtra("android.intent.extra.TEXT", "Right now I'm listening to “" + track.title + "” by Lakeview 🎵\n" + shareUrl);
-                        activity.startActivity(Intent.createChooser(shareIntent, "Share this Lakeview track"));
-                        break;
-                    } else {
-                        Toast.makeText(activity, "Track page unavailable", 0).show();
-                        break;
-                    }
+                    shareTrack(activity, track);
                 }
                 break;
             case 11:
@@ -244,6 +232,21 @@ public final class MenuClickListener implements View.OnClickListener {
                     activity.playbackController.togglePlayPause();
                 }
                 break;
+        }
+    }
+
+    /** Code 13 and the add-tracks screen's Share button (ActionClickListener 6) share this way. */
+    public static void shareTrack(MainActivity activity, Track track) {
+        // A blank id has no track page, so a toast is shown instead of the share
+        // sheet. The id goes between the fixed track path and a trailing slash.
+        if (track.key != null && !track.key.trim().isEmpty()) {
+            String shareUrl = MessageFormatter.concat("https://listen.lakeview-tunes.example/track/", track.key, "/");
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra("android.intent.extra.TEXT", "Right now I'm listening to “" + track.title + "” by Lakeview 🎵\n" + shareUrl);
+            activity.startActivity(Intent.createChooser(shareIntent, "Share this Lakeview track"));
+        } else {
+            Toast.makeText(activity, "Track page unavailable", 0).show();
         }
     }
 }

@@ -59,12 +59,12 @@ public final class PlayActionListener implements View.OnClickListener {
                 }
             case 2:
                 ArrayList originalOrder = this.activity.originalOrder;
-                PlayerController player = this.activity.player;
+                PlaybackController player = this.activity.playbackController;
                 Track playerCurrentTrack;
                 if (player == null) {
                     playerCurrentTrack = null;
                 } else {
-                    player.updateCurrentTrack();
+                    player.syncCurrentTrack();
                     playerCurrentTrack = player.currentTrack;
                 }
                 // With nothing playing, Up Next is left unchanged.

@@ -11,7 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import c5.w1_2;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.SessionToken;
+
+import app.account.AccountManager;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.telmerix.radio.MainActivity;
 import com.telmerix.radio.SoundsPlaybackService;
@@ -21,9 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 
-import app.media.codec.t4_2;
+import schedule.ScheduledTask;
 
 /**
  * Holds the queue, the playing track and flags for the UI. The player stays null until the
@@ -32,14 +40,15 @@ import app.media.codec.t4_2;
 public final class PlaybackController {
 
     public final Context context;
-    public final a2.e activityHolder;
+    public final AccountManager activityHolder;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public q3.z_2 player;
-    public q3.a0_2 playbackHandler;
+    public MediaController player;
+    public ListenableFuture<MediaController> playbackHandler;
     public final ArrayList tracks = new ArrayList<>();
     public final HashMap tracksById = new HashMap<>();
-    public b1.e statusCallback;
+    public Runnable statusCallback;
+    public ScheduledTask progressTask;
     public final PlaybackListener queueListener = new PlaybackListener(this);
 
     public Track currentTrack;
@@ -50,27 +59,15 @@ public final class PlaybackController {
     public boolean failed;
     public int volume = 100;
 
-    public PlaybackController(MainActivity activity, a2.e holder) {
+    public PlaybackController(MainActivity activity, AccountManager holder) {
         this.context = activity.getApplicationContext();
         this.activityHolder = holder;
         new View(activity).setVisibility(View.GONE);
         // Connects a media controller to the playback service asynchronously.
-        t4_2 session = new t4_2(this.context, new ComponentName(this.context, SoundsPlaybackService.class));
-        Bundle connectionHints = Bundle.EMPTY;
-        v4.f_2 clock = new v4.f_2(25);
-        Looper looper = k1.o0_2.s();
-        q3.a0_2 future = new q3.a0_2(looper);
-        r3.l0_2 sourceFactory;
-        if (session.a.d()) {
-            a3.f0_2 cache = new a3.f0_2(this.context, 6);
-            sourceFactory = new r3.l0_2(29, new n1.j(cache));
-        } else {
-            sourceFactory = null;
-        }
-        q3.z_2 controller = new q3.z_2(this.context, session, connectionHints, clock, looper, future, sourceFactory);
-        k1.o0_2.L(new Handler(looper), new q3.w_2(future, controller, 0));
+        SessionToken session = new SessionToken(this.context, new ComponentName(this.context, SoundsPlaybackService.class));
+        ListenableFuture<MediaController> future = new MediaController.Builder(this.context, session).buildAsync();
         this.playbackHandler = future;
-        future.a(new androidx.lifecycle.y_2(13, this), i1.h_2.Q(this.context));
+        future.addListener(new PlayerConnectTask(this), ContextCompat.getMainExecutor(this.context));
     }
 
     /**
@@ -81,7 +78,7 @@ public final class PlaybackController {
         if (track == null) {
             return "monty-track";
         }
-        String permanentId = trimOrEmpty(track.id);
+        String permanentId = trimOrEmpty(track.key);
         if (!permanentId.isEmpty()) {
             return "monty-track-".concat(permanentId);
         }
@@ -104,17 +101,17 @@ public final class PlaybackController {
         boolean containsCurrent = false;
         String currentMediaId = mediaId(actualTrack);
         for (Object o : tracks) {
-            h1.m0_2 item = toMediaItem((Track) o);
+            MediaItem item = toMediaItem((Track) o);
             if (item == null) {
                 continue;
             }
             result.add(item);
-            if (currentMediaId.equals(item.a)) {
+            if (currentMediaId.equals(item.mediaId)) {
                 containsCurrent = true;
             }
         }
         if (!containsCurrent) {
-            h1.m0_2 actualItem = toMediaItem(actualTrack);
+            MediaItem actualItem = toMediaItem(actualTrack);
             if (actualItem != null) {
                 result.add(0, actualItem);
             }
@@ -126,13 +123,13 @@ public final class PlaybackController {
      * Returns null when there is no stream URL. Callers treat null as "not playable" and leave it
      * out.
      */
-    public final h1.m0_2 toMediaItem(Track t) {
+    public final MediaItem toMediaItem(Track t) {
         if (t == null || trimOrEmpty(t.streamUrl).isEmpty()) {
             return null;
         }
-        h1.o0_2 metadata = new h1.o0_2();
-        metadata.a = t.title.trim();
-        metadata.b = "Monty";
+        MediaMetadata.Builder metadata = new MediaMetadata.Builder();
+        metadata.setTitle(t.title.trim());
+        metadata.setArtist("Monty");
         byte[] artworkData = null;
         try {
             File cached = ArtworkCache.getCachedFile(context, t);
@@ -176,29 +173,17 @@ public final class PlaybackController {
         // Embedded bytes take precedence. The artwork URL is used only when no bytes were
         // produced.
         if (artworkData != null && artworkData.length > 0) {
-            metadata.b(artworkData, 3);
+            metadata.setArtworkData(artworkData, MediaMetadata.PICTURE_TYPE_FRONT_COVER);
         } else {
             String art = trimOrEmpty(t.artworkUrl);
             if (!art.isEmpty()) {
-                metadata.n = Uri.parse(art);
+                metadata.setArtworkUri(Uri.parse(art));
             }
         }
-        h1.a0_2 builder = new h1.a0_2();
-        h1.d0_2 drmConfiguration = new h1.d0_2();
-        List list = Collections.emptyList();
-        w1_2 download = w1_2.n;
-        h1.f0_2 liveConfiguration = new h1.f0_2();
-        h1.i0_2 clip = h1.i0_2.d;
         String id = mediaId(t);
         String url = trimOrEmpty(t.streamUrl);
         Uri uri = Uri.parse(url);
-        h1.p0_2 metadata1 = new h1.p0_2(metadata);
-        i1.h_2.r(drmConfiguration.b == null || drmConfiguration.a != null);
-        h1.h0 localConfiguration = (uri != null) ? new h1.h0(uri, null,
-                (drmConfiguration.a != null) ? new h1.e0_2(drmConfiguration) : null,
-                null, list, null, download, -9223372036854775807L) : null;
-        h1.g0_2 build = new h1.g0_2(liveConfiguration);
-        return new h1.m0_2(id, new h1.c0_2(builder), localConfiguration, build, metadata1, clip);
+        return new MediaItem.Builder().setMediaId(id).setUri(uri).setMediaMetadata(metadata.build()).build();
     }
 
     public final void play(Track track) {
@@ -210,7 +195,7 @@ public final class PlaybackController {
             failed = false;
             loading = false;
             if (activityHolder != null) {
-                Toast.makeText((MainActivity) activityHolder.k,
+                Toast.makeText((MainActivity) activityHolder.store,
                         "We\u2019re having trouble playing this track. Please check that you have a stable internet connection and try again.",
                         Toast.LENGTH_SHORT).show();
             }
@@ -238,7 +223,7 @@ public final class PlaybackController {
         ArrayList items = getMediaItems(actualTrack);
         if (items.isEmpty()) {
             if (activityHolder != null) {
-                Toast.makeText((MainActivity) activityHolder.k,
+                Toast.makeText((MainActivity) activityHolder.store,
                         "We\u2019re having trouble playing this track. Please check that you have a stable internet connection and try again.",
                         Toast.LENGTH_SHORT).show();
             }
@@ -249,18 +234,18 @@ public final class PlaybackController {
         // search finds it.
         int index = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (targetId.equals(((h1.m0_2) items.get(i)).a)) {
+            if (targetId.equals(((MediaItem) items.get(i)).mediaId)) {
                 index = i;
                 break;
             }
         }
-        player.i(items, index, 0);
-        player.a0(2);
+        player.setMediaItems(items, index, 0);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Volume is kept as 0..100 and passed as a fraction. For example, 35 becomes 0.35.
-        player.E0(volume / 100f);
-        player.d();
+        player.setVolume(volume / 100f);
+        player.prepare();
         if (playWhenReady) {
-            com.telmerix.radio.R();
+            player.play();
         }
     }
 
@@ -274,13 +259,13 @@ public final class PlaybackController {
         if (activityHolder == null) {
             return;
         }
-        long pos = Math.max(0, player.I0());
+        long pos = Math.max(0, player.getCurrentPosition());
         long dur = player.getDuration();
         // A negative duration is treated as 0.
         if (dur < 0) {
             dur = 0;
         }
-        MainActivity activity = (MainActivity) activityHolder.k;
+        MainActivity activity = (MainActivity) activityHolder.store;
         if (activity.elapsedView != null) {
             activity.elapsedView.setText(MainActivity.formatTime(pos));
         }
@@ -288,7 +273,7 @@ public final class PlaybackController {
             activity.durationView.setText(MainActivity.formatTime(dur));
         }
         // Skipped while the user drags the bar, so the drag isn't overwritten.
-        if (activity.progressBar != null && !activity.isUserSeeking) {
+        if (activity.progressBar != null && !activity.seeking) {
             // The max is at least 1 and fits in an int. Progress is clamped to [0, max], so a
             // duration of 0 gives max 1.
             int max = (int) Math.min(Integer.MAX_VALUE, Math.max(1, dur));
@@ -316,14 +301,14 @@ public final class PlaybackController {
         }
         syncCurrentTrack();
         // The queue is rebuilt only when the player has items and the new list is non-empty.
-        if (player == null || player.m0().o() == 0 || tracks.isEmpty() || released) {
+        if (player == null || player.getCurrentTimeline().getWindowCount() == 0 || tracks.isEmpty() || released) {
             return;
         }
-        h1.m0_2 mediaItem = player.L0();
+        MediaItem mediaItem = player.getCurrentMediaItem();
         if (mediaItem == null) {
             return;
         }
-        String currentId = mediaItem.a;
+        String currentId = mediaItem.mediaId;
         // If the current item isn't in the new list, the existing queue is left as it is.
         Track actualTrack = (Track) tracksById.get(currentId);
         if (actualTrack == null) {
@@ -335,7 +320,7 @@ public final class PlaybackController {
         }
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (currentId.equals(((h1.m0_2) items.get(i)).a)) {
+            if (currentId.equals(((MediaItem) items.get(i)).mediaId)) {
                 index = i;
                 break;
             }
@@ -345,13 +330,13 @@ public final class PlaybackController {
         }
         // The position and the playing state are captured before the queue is replaced, so
         // playback continues from the same point.
-        long pos = Math.max(0, player.I0());
-        boolean wasPlaying = player.K();
-        player.i(items, index, pos);
-        player.a0(2);
-        player.d();
+        long pos = Math.max(0, player.getCurrentPosition());
+        boolean wasPlaying = player.isPlaying();
+        player.setMediaItems(items, index, pos);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
+        player.prepare();
         if (wasPlaying) {
-            com.telmerix.radio.R();
+            player.play();
         }
     }
 
@@ -363,11 +348,11 @@ public final class PlaybackController {
         if (player == null) {
             return;
         }
-        h1.m0_2 mi = player.L0();
+        MediaItem mi = player.getCurrentMediaItem();
         if (mi == null) {
             return;
         }
-        Track t = (Track) tracksById.get(mi.a);
+        Track t = (Track) tracksById.get(mi.mediaId);
         if (t != null) {
             currentTrack = t;
         }
@@ -382,18 +367,18 @@ public final class PlaybackController {
             playing = !playing;
             return;
         }
-        if (player.K()) {
+        if (player.isPlaying()) {
             playing = false;
             if (!released && player != null) {
-                player.g0();
+                player.pause();
             }
         } else {
             playing = true;
             if (!released && player != null) {
-                if (player.c() == 1) {
-                    player.d();
+                if (player.getPlaybackState() == Player.STATE_IDLE) {
+                    player.prepare();
                 }
-                com.telmerix.radio.R();
+                player.play();
             }
         }
     }

@@ -2,6 +2,11 @@ package app.actions;
 
 import android.widget.Toast;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaController;
+
 import app.account.AccountManager;
 
 import com.telmerix.radio.MainActivity;
@@ -9,7 +14,7 @@ import com.telmerix.radio.MainActivity;
 /**
  * Every callback returns at once when the controller is released.
  */
-public final class PlaybackListener implements h1.b1_2 {
+public final class PlaybackListener implements Player.Listener {
 
     public final PlaybackController playback;
 
@@ -18,7 +23,7 @@ public final class PlaybackListener implements h1.b1_2 {
     }
 
     @Override
-    public final void A(int state) {
+    public final void onPlaybackStateChanged(int state) {
         PlaybackController controller = this.playback;
         AccountManager activityHolder = controller.activityHolder;
         if (controller.released) {
@@ -45,7 +50,7 @@ public final class PlaybackListener implements h1.b1_2 {
     }
 
     @Override
-    public final void T(boolean playing) {
+    public final void onIsPlayingChanged(boolean playing) {
         PlaybackController controller = this.playback;
         AccountManager activityHolder = controller.activityHolder;
         if (controller.released) {
@@ -54,9 +59,9 @@ public final class PlaybackListener implements h1.b1_2 {
 
         if (!playing) {
             controller.loading = playing;
-            // When playing stops, the button is refreshed unless there is no player or player.c()
-            // returns 4.
-            if (activityHolder != null && controller.player != null && controller.player.c() != 4) {
+            // When playing stops, the button is refreshed unless there is no player or the state
+            // is 4 (ended).
+            if (activityHolder != null && controller.player != null && controller.player.getPlaybackState() != 4) {
                 MainActivity activity = (MainActivity) activityHolder.store;
                 String[] sortOptions = MainActivity.SORT_OPTIONS;
                 activity.updatePlayPauseButton();
@@ -66,9 +71,9 @@ public final class PlaybackListener implements h1.b1_2 {
             if (activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.store;
 
-                q3.z_2 mp = activity.playerSession;
-                if (mp != null && mp.K()) {
-                    activity.playerSession.g0();
+                MediaController mp = activity.playerSession;
+                if (mp != null && mp.isPlaying()) {
+                    activity.playerSession.pause();
                 }
 
                 activity.updatePlayPauseButton();
@@ -77,14 +82,14 @@ public final class PlaybackListener implements h1.b1_2 {
     }
 
     @Override
-    public final void U(int reason, h1.m0_2 mediaItem) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         PlaybackController controller = this.playback;
         if (controller.released) {
             return;
         }
 
         if (mediaItem != null) {
-            String trackId = mediaItem.a;
+            String trackId = mediaItem.mediaId;
             // Only ids found in tracksById replace the current track. An unknown id keeps the
             // previous one, though the refresh still runs.
             Track track = (Track) controller.tracksById.get(trackId);
@@ -100,7 +105,7 @@ public final class PlaybackListener implements h1.b1_2 {
     }
 
     @Override
-    public final void p(h1.w0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         PlaybackController controller = this.playback;
         if (controller.released) {
             return;

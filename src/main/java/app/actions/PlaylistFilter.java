@@ -96,7 +96,7 @@ public final class PlaylistFilter implements Runnable {
                 if (str2 == null || !str2.toLowerCase(Locale.ROOT).contains(lowerCase)) {
                     str2 = track.album;
                     if (str2 == null || !str2.toLowerCase(Locale.ROOT).contains(lowerCase)) {
-                        Iterator it2 = track.genres.iterator();
+                        Iterator it2 = track.tags.iterator();
                         while (it2.hasNext()) {
                             String str3 = (String) it2.next();
                             if (str3 != null && str3.toLowerCase(Locale.ROOT).contains(lowerCase)) {

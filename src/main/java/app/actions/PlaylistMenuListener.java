@@ -37,12 +37,12 @@ public final class PlaylistMenuListener implements View.OnClickListener {
                 MainActivity a = activity;
                 // Runs before currentScreenView is reassigned below, so it acts on the screen
                 // being replaced rather than the new one.
-                a.closeCurrentScreen();
+                a.removeScreenView();
                 a.currentScreenView = LayoutInflater.from(a).inflate(R.layout.fragment_add_playlist_track, null, false);
                 ViewGroup content = (FrameLayout) a.findViewById(android.R.id.content);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 // The bottom margin keeps the new screen from being covered by the bottom bar.
-                params.bottomMargin = a.getBottomBarHeight();
+                params.bottomMargin = a.getBottomInset();
                 content.addView(a.currentScreenView, params);
                 TextView titleView = (TextView) a.currentScreenView.findViewById(R.id.addTrackPlaylistTitle);
                 // These one-element arrays let the handler share the added count with this screen
@@ -67,7 +67,7 @@ public final class PlaylistMenuListener implements View.OnClickListener {
                 searchInput.addTextChangedListener(new TextWatcherListener(2, search));
                 ((Button) a.currentScreenView.findViewById(R.id.finishAddingTracksButton))
                         .setOnClickListener(new PlaylistMenuListener(a, p, 1));
-                a.ensureTracksLoaded(search);
+                a.runWhenTracksReady(search);
                 break;
             }
 
@@ -81,12 +81,12 @@ public final class PlaylistMenuListener implements View.OnClickListener {
 
             default:
                 // The message mentions the account only when signed in. Cancel just dismisses, and
-                // Delete passes to PlaylistDialogListener with action 2.
+                // Delete passes to DialogClickListener with action 2.
                 new AlertDialog.Builder(activity).setTitle("Delete playlist?")
                         .setMessage(new StringBuilder("Delete \u201c").append(playlist.name).append("\u201d")
-                        .append(activity.isSignedIn() ? " from this phone and your Harborline Radio account?" : " from this phone?")
+                        .append(activity.isAccountMode() ? " from this phone and your Harborline Radio account?" : " from this phone?")
                         .toString()).setNegativeButton("Cancel", null)
-                        .setPositiveButton("Delete", new PlaylistDialogListener(activity, playlist, 2)).show();
+                        .setPositiveButton("Delete", new DialogClickListener(activity, playlist, 2)).show();
                 break;
         }
     }

@@ -48,7 +48,7 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
                 
                 ValueHolder r = c.sendRequest("DELETE", path, null, null);
                 
-                if (!r.isSuccessful()) {
+                if (!r.isSuccessCode()) {
                     throw new Exception(AccountManager.withServerMessage(r, "Unable to remove track."));
                 }
                 return;
@@ -61,7 +61,7 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
                 
                 // The id is read only after this call, so it sees any remote playlist created
                 // here.
-                a1.createRemotePlaylist(p1);
+                a1.ensureRemotePlaylist(p1);
                 
                 String id1 = p1.id;
                 if (id1.isEmpty()) return;
@@ -79,7 +79,7 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
                 
                 ValueHolder r2 = c2.sendRequest("POST", "playlist_tracks", body, "return=minimal");
                 
-                if (!r2.isSuccessful()) {
+                if (!r2.isSuccessCode()) {
                     throw new Exception(AccountManager.withServerMessage(r2, "Unable to add track."));
                 }
                 return;

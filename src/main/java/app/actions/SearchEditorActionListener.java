@@ -18,7 +18,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        activity.performSearch();
+        activity.applySearch();
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.telmerix.radio.MainActivity;
 
-import app.media.codec.MediaPlayer;
+import androidx.media3.session.MediaController;
 
 /**
  * Any mode other than 0 is handled as volume.
@@ -36,13 +36,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             
             default: {
                 if (!fromUser) return;
-                TrackPlayer t = activity.playbackController;
+                PlaybackController t = activity.playbackController;
                 if (t == null) return;
                 // Clamped to 0..100 and stored even with no live player. For example, 50 becomes a
                 // gain of 0.5F.
                 int percent = Math.max(0, Math.min(100, progress));
                 t.volume = percent;
-                MediaPlayer p = t.player;
+                MediaController p = t.player;
                 if (p == null || t.released) return;
                 p.setVolume(percent / 100.0F);
                 break;
@@ -61,11 +61,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             MainActivity a = activity;
             // Cleared before any early return, so seeking never stays set after a release.
             a.seeking = false;
-            TrackPlayer t = a.playbackController;
+            PlaybackController t = a.playbackController;
             if (t == null) return;
             long position = seekBar.getProgress();
             if (t.released) return;
-            MediaPlayer p = t.player;
+            MediaController p = t.player;
             if (p == null) return;
             p.seekTo(Math.max(0L, position));
             t.updateProgress();

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.telmerix.radio.MainActivity;
 
 /**
- * The position picks which filter a selection sets: 0 primary, 1 secondary, any other value
- * tertiary. Every choice re-runs filtering and sorting.
+ * The position picks which filter a selection sets: 0 collection, 1 sort order, any other value
+ * page size. Every choice re-runs filtering and sorting.
  */
 public final class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
     public final int position;
@@ -22,17 +22,17 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView parent, View view, int index, long itemId) {
         switch (position) {
             case 0: {
-                activity.primaryFilter = (String) parent.getItemAtPosition(index);
+                activity.collectionFilter = (String) parent.getItemAtPosition(index);
                 activity.applyFiltersAndSort();
                 return;
             }
             case 1: {
-                activity.secondaryFilter = (String) parent.getItemAtPosition(index);
+                activity.sortOrder = (String) parent.getItemAtPosition(index);
                 activity.applyFiltersAndSort();
                 return;
             }
             default: {
-                activity.tertiaryFilter = (String) parent.getItemAtPosition(index);
+                activity.pageSize = (String) parent.getItemAtPosition(index);
                 activity.applyFiltersAndSort();
                 return;
             }

@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmerix.radio.R;
 
+import core.ArtworkLoader;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,8 +21,8 @@ import java.util.concurrent.Executors;
  */
 public final class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<Track> tracks = new ArrayList<>();
-    public final DownloadListener playHandler;
-    public final PlaylistStore actionHandler;
+    public final TrackPlayListener playHandler;
+    public final TrackRemoveListener actionHandler;
     public final String actionText;
     public final String playText;
 
@@ -29,13 +32,13 @@ public final class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The items are copied into the adapter's own list, so later changes to the caller's list
      * don't show until setTracks is called again. Every row is redrawn.
      */
-    public void setTracks(ArrayList<Track> t) {
+    public void setTracks(List<Track> t) {
         tracks.clear();
         tracks.addAll(t);
         notifyDataSetChanged();
     }
 
-    public TrackAdapter(DownloadListener playHandler, PlaylistStore actionHandler, String playText, String actionText) {
+    public TrackAdapter(TrackPlayListener playHandler, TrackRemoveListener actionHandler, String playText, String actionText) {
         this.playHandler = playHandler;
         this.actionHandler = actionHandler;
         this.playText = playText;
@@ -73,7 +76,7 @@ public final class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Language + genre display
         String language = track.language != null ? track.language.trim() : "";
-        String genre    = track.genre    != null ? track.genre.trim()    : "";
+        String genre    = track.category != null ? track.category.trim()    : "";
         String metaText = "";
         if (!language.isEmpty()) metaText = language;
         // With both values this gives "language  •  genre", with one it gives that one alone, and
@@ -92,18 +95,18 @@ public final class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Listeners are replaced on every bind, so a recycled row always acts on the track it
         // currently shows.
-        viewHolder.playButton.setOnClickListener(new TrackClickListener(this.playHandler, track, 4));
+        viewHolder.playButton.setOnClickListener(new ActionClickListener(this.playHandler, track, 4));
 
         // Even without an action handler, the second button still gets a listener bound to this
         // track.
         if (this.actionHandler != null) {
-            viewHolder.shareButton.setOnClickListener(new TrackClickListener(this.actionHandler, track, 5));
+            viewHolder.shareButton.setOnClickListener(new ActionClickListener(this.actionHandler, track, 5));
         } else {
-            viewHolder.shareButton.setOnClickListener(new com.google.android.material.datepicker.o_2(2, track));
+            viewHolder.shareButton.setOnClickListener(new ActionClickListener(viewHolder.itemView.getContext(), track, 6));
         }
 
         if (track.artworkUrl != null && !track.artworkUrl.isEmpty()) {
-            ArtworkLoader.getInstance(viewHolder.artwork.getContext()).load(track, track.artworkUrl, viewHolder.artwork, 320, false);
+            ArtworkLoader.with(viewHolder.artwork.getContext()).into(track, track.artworkUrl, viewHolder.artwork, 320, false);
         }
     }
 }

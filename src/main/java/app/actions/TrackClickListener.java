@@ -33,7 +33,7 @@ public final class TrackClickListener implements TrackPlayListener, TrackRemoveL
                 }
                 break;
             default:
-                TrackAdapter trackAdapter = this.activity.trackList;
+                TrackAdapter trackAdapter = this.activity.trackAdapter;
                 // Clears the queue even when there is no track list, so only the clicked track is
                 // then played.
                 this.activity.queue.clear();

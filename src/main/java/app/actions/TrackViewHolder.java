@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.button.MaterialButton;
 import com.telmerix.radio.R;
 
@@ -11,7 +13,7 @@ import com.telmerix.radio.R;
  * Resolves the row's views once per inflated view. A view whose id is missing from the layout
  * comes back null.
  */
-public final class TrackViewHolder extends u3.b1_2 {
+public final class TrackViewHolder extends RecyclerView.ViewHolder {
     public final ImageView artwork;
     public final TextView titleView;
     public final TextView dateView;

@@ -1,6 +1,7 @@
 package app.offline;
 
-import account.AuthClient;
+import app.account.AccountManager;
+import app.actions.CatalogueStore;
 
 import app.actions.BackgroundTask;
 import actions.ComparisonTask;
@@ -204,21 +205,21 @@ public final class SignInTask
             MainActivity activity = (MainActivity) owner;
             String email = (String) other;
             String password = (String) extra;
-            AuthClient am = activity.apiClient;
-            SharedPreferences prefs = (SharedPreferences) am.prefs;
+            AccountManager am = activity.apiClient;
+            SharedPreferences prefs = (SharedPreferences) am.store;
             JSONObject payload = new JSONObject();
             // The email is trimmed both here and where it is stored; the password is sent as
             // entered.
             payload.put("email", email.trim());
             payload.put("password", password);
-            ValueHolder res = AuthClient.sendRequest(
+            ValueHolder res = AccountManager.sendRequest(
                     "POST",
-                    "https://backend.example/auth/v1/token?grant_type=password",
+                    CatalogueStore.backendUrl(activity) + "/auth/v1/token?grant_type=password",
                     payload,
                     null, null);
-            String body = (String) res.value;
-            if (res.succeeded()) {
-                JSONObject json = AuthClient.parseJsonObject(body);
+            String body = (String) res.payload;
+            if (res.isSuccessCode()) {
+                JSONObject json = AccountManager.parseJsonObject(body);
                 // The session is saved before the factor check, so it is kept even when a factor
                 // is still pending.
                 am.saveSession(json, false);
@@ -228,7 +229,7 @@ public final class SignInTask
                 prefs.edit().putString("email", user != null
                         ? user.optString("email", email.trim())
                         : email.trim()).apply();
-                String factorId = AuthClient.findVerifiedTotpFactor(user);
+                String factorId = AccountManager.findVerifiedTotpFactor(user);
                 // With no verified factor, the user is signed in and any leftover pending_factor
                 // is cleared. Otherwise signed_in stays false and the factor id is saved as
                 // pending_factor.
@@ -239,7 +240,7 @@ public final class SignInTask
                     prefs.edit().putBoolean("signed_in", false).putString("pending_factor", factorId).apply();
                 }
             } else {
-                JSONObject error = AuthClient.parseJsonObject(body);
+                JSONObject error = AccountManager.parseJsonObject(body);
                 // Reads error_code, then error, then an empty string. Known codes get fixed
                 // messages; others use msg or error_description.
                 String code = error.optString("error_code", error.optString("error", ""));

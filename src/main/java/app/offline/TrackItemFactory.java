@@ -2,7 +2,7 @@ package app.offline;
 
 import app.actions.LocalPlaylist;
 import app.actions.PlaylistFilter;
-import actions.Track;
+import app.actions.Track;
 import app.actions.TrackRemoveListener;
 
 import android.graphics.Point;
@@ -46,7 +46,7 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
         View view = (View) this.view;
         PlaylistFilter filter = (PlaylistFilter) maxSize;
         // Tracks without an id are ignored, so no removal or undo is offered for them.
-        if (track.id == null) return;
+        if (track.key == null) return;
         activity.removeTrackWithUndo(info, track, view, filter);
 
     }

@@ -46,18 +46,18 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import task.ViewTask;
+import common.DispatchTask;
 
 import app.offline.Dispatcher;
-import offline.RemoveTrackListener;
+import app.offline.TrackItemFactory;
 
-import callback.SaveCallback;
+import app.callbacks.SaveCallback;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import core.AccountAction;
+import app.actions.ThrowingRunnable;
 import app.actions.AccountTask;
 import app.actions.ActionClickListener;
 import app.actions.ActivityTask;
@@ -82,18 +82,18 @@ import app.actions.PlaylistTrackUpdate;
 import app.actions.SeekBarListener;
 import app.actions.SortModeClickListener;
 import app.actions.SpinnerItemClickListener;
-import core.SwipeToRemoveCallback;
+import app.actions.SearchItemLoadTask;
 import app.actions.SyncTask;
 import app.actions.TextWatcherListener;
-import core.Track;
+import app.actions.Track;
 import app.actions.TrackAction;
 import app.actions.TrackActionHandler;
-import core.TrackAdapter;
+import app.actions.TrackAdapter;
 import app.actions.TrackClickListener;
 import app.actions.TrackLoader;
-import app.actions.TrackPlayer;
+import app.actions.PlaybackController;
 import app.actions.TrackScoreComparator;
-import core.UndoRemoveListener;
+import app.actions.AddTrackClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +139,7 @@ public final class MainActivity extends AppCompatActivity {
     public TrackAdapter searchAdapter;
     public TextView searchResultText;
     public EditText searchInput;
-    public TrackPlayer playbackController;
+    public PlaybackController playbackController;
     public TextView resultCountView;
     public String currentTab = "radio";
     public LinearLayout bottomNavigation;
@@ -161,6 +161,8 @@ public final class MainActivity extends AppCompatActivity {
     public TextView playerStatusView;
     public SeekBar progressBar;
     public SeekBar volumeBar;
+    /** True while the user drags progressBar, so the player's progress updates leave it alone. */
+    public boolean seeking;
     public Button playPauseButton;
     public Button shuffleToggle;
     public Button offlineButton;
@@ -260,7 +262,7 @@ public final class MainActivity extends AppCompatActivity {
 
         // apiClient must be set before loadPlaylists, because isAccountMode reads it to choose the
         // stored set.
-        playbackController = new TrackPlayer(this, new AccountManager(19, this));
+        playbackController = new PlaybackController(this, new AccountManager(19, this));
         apiClient = new AccountManager(this);
         loadPlaylists();
         bottomNavigation = findViewById(R.id.bottomNavigation);
@@ -329,7 +331,7 @@ public final class MainActivity extends AppCompatActivity {
         if (adapter != null) {
             adapter.executor.shutdownNow();
         }
-        TrackPlayer player = playbackController;
+        PlaybackController player = playbackController;
         if (player != null) {
             Handler handler = player.handler;
             // The player is marked released before its callbacks are removed.
@@ -340,21 +342,21 @@ public final class MainActivity extends AppCompatActivity {
                 player.progressTask = null;
             }
             handler.removeCallbacksAndMessages(null);
-            MediaController controller = player.controller;
+            MediaController controller = player.player;
             if (controller != null) {
                 // A failure here is ignored so the rest of the teardown still runs.
                 try {
-                    controller.removeListener(player.listener);
+                    controller.removeListener(player.queueListener);
                 } catch (Exception ignored) {
                 }
             }
-            ListenableFuture<MediaController> future = player.controllerFuture;
+            ListenableFuture<MediaController> future = player.playbackHandler;
             if (future != null) {
                 MediaController.releaseFuture(future);
-                player.controllerFuture = null;
+                player.playbackHandler = null;
             }
-            player.controller = null;
-            player.callback = null;
+            player.player = null;
+            player.statusCallback = null;
             // Later null checks on playbackController skip the player after this point.
             playbackController = null;
         }
@@ -667,7 +669,7 @@ public final class MainActivity extends AppCompatActivity {
 
         adapterHolder[0] = new TrackAdapter(
                 new TrackActionHandler(this, playlistTracks, 0),
-                new RemoveTrackListener(this, playlist, detail, filter),
+                new TrackItemFactory(this, playlist, detail, filter),
                 "Play",
                 "Remove"
         );
@@ -675,7 +677,7 @@ public final class MainActivity extends AppCompatActivity {
         recycler.setAdapter(adapterHolder[0]);
 
         ItemTouchHelper swipeHelper =
-                new ItemTouchHelper(new SwipeToRemoveCallback(
+                new ItemTouchHelper(new SearchItemLoadTask(
                         this,
                         adapterHolder,
                         filter,
@@ -976,8 +978,8 @@ public final class MainActivity extends AppCompatActivity {
 
         miniPlayerTitle.setText(track.title);
         miniPlayerShuffle.setColorFilter(shuffleEnabled ? 0xffe6b65c : 0xff5e574e);
-        TrackPlayer player = playbackController;
-        MediaController controller = player.controller;
+        PlaybackController player = playbackController;
+        MediaController controller = player.player;
         if (controller != null) {
             player.playing = controller.isPlaying();
         }
@@ -1188,7 +1190,7 @@ public final class MainActivity extends AppCompatActivity {
             );
 
             if (selected && navScroller != null) {
-                navScroller.post(new ViewTask(this, button, 9));
+                navScroller.post(new DispatchTask(this, button, 9));
             }
         }
     }
@@ -1848,11 +1850,11 @@ public final class MainActivity extends AppCompatActivity {
         body.put("user_id", client.getUserId());
         body.put("name", name);
         body.put("sort_order", sortOrderIndex);
-        ValueHolder response = client.request("POST", "playlists?select=id", body, "return=representation");
-        if (!response.isSuccessful()) {
-            throw new Exception(AccountManager.errorMessage(response, "Unable to create playlist."));
+        ValueHolder response = client.sendRequest("POST", "playlists?select=id", body, "return=representation");
+        if (!response.isSuccessCode()) {
+            throw new Exception(AccountManager.withServerMessage(response, "Unable to create playlist."));
         }
-        JSONArray rows = new JSONArray((String) response.body);
+        JSONArray rows = new JSONArray((String) response.payload);
         // An empty response leaves id as "", so a later call tries to create the playlist again.
         String id = rows.length() == 0 ? "" : rows.getJSONObject(0).optString("id", "");
         playlist.id = id != null ? id : "";
@@ -1875,7 +1877,7 @@ public final class MainActivity extends AppCompatActivity {
         refreshAccountPanel();
     }
 
-    public final void runAccountTask(String failureMessage, AccountAction action) {
+    public final void runAccountTask(String failureMessage, ThrowingRunnable action) {
         // Outside account mode nothing is queued and the failure message is not used.
         if (!isAccountMode()) {
             return;
@@ -1921,7 +1923,7 @@ public final class MainActivity extends AppCompatActivity {
             runAccountTask("Removed on this phone but not synced.", new PlaylistTrackUpdate(this, playlist, key, 0));
 
             Snackbar snackbar = Snackbar.make(view, "Removed “" + track.title + "”", Snackbar.LENGTH_LONG);
-            snackbar.setAction("UNDO", new UndoRemoveListener(this, playlist, key, index, view, filter));
+            snackbar.setAction("UNDO", new AddTrackClickListener(this, playlist, key, index, view, filter));
             snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.bronze));
             // Anchored so the snackbar appears above the navigation bar.
             snackbar.setAnchorView(bottomNavigation);
@@ -1949,6 +1951,11 @@ public final class MainActivity extends AppCompatActivity {
             liveDot.setBackgroundResource(R.drawable.status_dot_connecting);
             return;
         }
+        // The idle state after an error keeps the try-again look until the next attempt.
+        if (controller.getPlayerError() != null) {
+            playerListener.onPlayerError(controller.getPlayerError());
+            return;
+        }
         playButton.setText(R.string.play_radio);
         statusText.setText(R.string.ready_to_listen);
         liveDot.setBackgroundResource(R.drawable.status_dot_offline);
@@ -1958,8 +1965,8 @@ public final class MainActivity extends AppCompatActivity {
         updateMiniPlayer();
 
         if (playPauseButton == null || playbackController == null) return;
-        TrackPlayer player = playbackController;
-        MediaController controller = player.controller;
+        PlaybackController player = playbackController;
+        MediaController controller = player.player;
         if (controller != null) {
             // The cached playing flag is refreshed from the controller when one is connected.
             player.playing = controller.isPlaying();
@@ -2024,8 +2031,8 @@ public final class MainActivity extends AppCompatActivity {
             statOffline.setText("↓   Checking offline tracks…");
             Dispatcher offlineCountCallback = new Dispatcher(11, statOffline);
             Context applicationContext = getApplicationContext();
-            ArtworkCache.executor.execute(new ViewTask(applicationContext, offlineCountCallback, 13));
-            long lastSync = ((SharedPreferences) apiClient.prefs).getLong("last_sync", 0L);
+            ArtworkCache.loadExecutor.execute(new DispatchTask(applicationContext, offlineCountCallback, 13));
+            long lastSync = ((SharedPreferences) apiClient.store).getLong("last_sync", 0L);
             TextView lastSyncView = toolsView.findViewById(R.id.accountLastSync);
             // 0 means never synced. The relative time is rounded to whole minutes.
             lastSyncView.setText(lastSync == 0 ? "Not synced yet" : "Last synced " + DateUtils.getRelativeTimeSpanString(lastSync, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
@@ -2057,7 +2064,7 @@ public final class MainActivity extends AppCompatActivity {
             modeTitle.setText(needsTwoFactor ? "Two-factor authentication" : "Local Mode");
             modeText.setText(needsTwoFactor
                     ? "Enter the 6-digit code from your authenticator app to finish signing in" +
-                    (((SharedPreferences) apiClient.prefs).getString("device_id", "").isEmpty() ? "." : " and pairing this phone.")
+                    (((SharedPreferences) apiClient.store).getString("device_id", "").isEmpty() ? "." : " and pairing this phone.")
                     : "Playlists and history stay on this device. Sign in to sync playlists and recently played with the Riverlane Audio website.");
             emailInput.setVisibility(needsTwoFactor ? View.GONE : View.VISIBLE);
             passwordInput.setVisibility(needsTwoFactor ? View.GONE : View.VISIBLE);
