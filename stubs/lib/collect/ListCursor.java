@@ -1,0 +1,20 @@
+// Stand-in for Guava's UnmodifiableListIterator, compile-only support for library internals the first commit carries.
+package collect;
+
+import java.util.Iterator;
+
+public final class ListCursor {
+    final Iterator<?> it;
+
+    public ListCursor(Iterator<?> it) {
+        this.it = it;
+    }
+
+    public boolean hasNext() {
+        return it.hasNext();
+    }
+
+    public Object next() {
+        return it.next();
+    }
+}

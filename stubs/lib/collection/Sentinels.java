@@ -1,0 +1,6 @@
+// Stand-in for androidx.collection's DELETED marker, compile-only support for library internals the first commit carries.
+package collection;
+
+public final class Sentinels {
+    public static final Object DELETED = new Object();
+}

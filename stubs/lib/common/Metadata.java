@@ -1,0 +1,5 @@
+// Stand-in for media3's MediaMetadata as bitmap loaders take it, compile-only support for library internals the first commit carries.
+package common;
+
+public class Metadata extends MediaInfo {
+}

@@ -1,0 +1,16 @@
+// Stand-in for PlaybackStateCompat, compile-only support for library internals the first commit carries.
+package compat;
+
+import android.media.session.PlaybackState;
+
+public final class PlaybackStateInfo {
+    public final PlaybackState state;
+
+    PlaybackStateInfo(PlaybackState state) {
+        this.state = state;
+    }
+
+    public static PlaybackStateInfo fromPlatform(PlaybackState state) {
+        return new PlaybackStateInfo(state);
+    }
+}

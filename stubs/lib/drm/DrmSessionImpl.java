@@ -1,0 +1,20 @@
+// Stand-in for media3's DefaultDrmSession, compile-only support for library internals the first commit carries.
+package drm;
+
+import android.os.Handler;
+
+public class DrmSessionImpl {
+    public Drm mediaDrm;
+    public ProvisionRequest currentProvisionRequest;
+    public Handler requestHandler;
+    public Exception lastError;
+
+    public void onError(Exception error, int errorCode) {
+        lastError = error;
+    }
+
+    /** The DRM that hands out provisioning requests. */
+    public interface Drm {
+        ProvisionRequest getProvisionRequest();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for emoji2's TypefaceEmojiRasterizer, compile-only support for library internals the first commit carries.
+package emoji;
+
+public final class EmojiMetadata {
+    public int flags;
+}

@@ -1,0 +1,8 @@
+// Stand-in for emoji2's EmojiProcessor.EmojiProcessCallback, compile-only support for library internals the first commit carries.
+package emoji;
+
+public interface EmojiProcessCallback {
+    boolean addSpan(CharSequence text, int start, int end, EmojiMetadata metadata);
+
+    Object getSpannable();
+}

@@ -1,0 +1,18 @@
+// Stand-in for RecyclerView's ViewInfoStore.InfoRecord, compile-only support for library internals the first commit carries.
+package recycler;
+
+import androidx.core.util.Pools;
+import animation.HolderInfo;
+
+public final class InfoRecord {
+    public static final Pools.SimplePool<InfoRecord> POOL = new Pools.SimplePool<>(20);
+
+    public int flags;
+    public HolderInfo preInfo;
+    public HolderInfo postInfo;
+
+    public static InfoRecord obtain() {
+        InfoRecord record = POOL.acquire();
+        return record != null ? record : new InfoRecord();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for media3's LoadEventInfo id counter, compile-only support for library internals the first commit carries.
+package source;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class LoadIds {
+    public static final AtomicLong NEXT_ID = new AtomicLong();
+}

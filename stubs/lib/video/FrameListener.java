@@ -1,0 +1,6 @@
+// Stand-in for media3's MediaCodecAdapter.OnFrameRenderedListener, compile-only support for library internals the first commit carries.
+package video;
+
+public interface FrameListener {
+    void onFrameRendered(Object adapter, long presentationTimeUs, long nanoTime);
+}
