@@ -49,6 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import androidx.lifecycle.p0_2;
 import animation.HolderInfo;
 import audio.OffloadSupport;
+import callbacks.ResultMapper;
 import codec.CodecAdapter;
 import codec.FrameRenderedCallback;
 import collect.DownloadConstants;
