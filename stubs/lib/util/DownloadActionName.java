@@ -27,4 +27,45 @@ public final class DownloadActionName {
                 return 0;
         }
     }
+
+    /** A box type as its four characters, e.g. 0x66747970 gives "ftyp". */
+    public static String typeToString(int type) {
+        return "" + (char) (type >>> 24 & 0xFF) + (char) (type >> 16 & 0xFF) + (char) (type >> 8 & 0xFF) + (char) (type & 0xFF);
+    }
+
+    /** The last index whose value is at most key; -1 when none, or 0 when stayInBounds. */
+    public static int searchFloor(long[] values, long key, boolean stayInBounds) {
+        int index = -1;
+        while (index + 1 < values.length && values[index + 1] <= key) {
+            index++;
+        }
+        return stayInBounds ? Math.max(0, index) : index;
+    }
+
+    /** The first index whose value is at least key (above it when not inclusive), or -1. */
+    public static int searchCeil(long[] values, long key, boolean inclusive) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] > key || inclusive && values[i] == key) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Bytes per sample of a PCM encoding, 0 when it is not PCM. */
+    public static int bytesPerSample(int pcmEncoding) {
+        switch (pcmEncoding) {
+            case AudioFormat.ENCODING_PCM_8BIT:
+                return 1;
+            case AudioFormat.ENCODING_PCM_16BIT:
+                return 2;
+            case AudioFormat.ENCODING_PCM_24BIT_PACKED:
+                return 3;
+            case AudioFormat.ENCODING_PCM_32BIT:
+            case AudioFormat.ENCODING_PCM_FLOAT:
+                return 4;
+            default:
+                return 0;
+        }
+    }
 }

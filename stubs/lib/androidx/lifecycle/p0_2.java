@@ -8,6 +8,17 @@ import java.util.HashSet;
 public class p0_2 {
     public Object m_3;
     public Object k;
+    /** As media3's ConnectedControllersManager: controller records by controller, controllers by binder. */
+    public Object l = new maps.TokenMap();
+    public final java.util.HashMap<android.os.IBinder, app.media.codec.ConnectionToken> binders = new java.util.HashMap<>();
+
+    /** Checks the call runs where the manager lives; here every thread is. */
+    public void Q() {
+    }
+
+    public app.media.codec.ConnectionToken s(android.os.IBinder binder) {
+        return binders.get(binder);
+    }
 
     /** Takes the codec out of loudness control. */
     public void M(MediaCodec codec) {

@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController.RecycleListView;
+import android.widget.AbsListView;
 
 import callbacks.ResultMapper;
 
@@ -124,7 +124,7 @@ public final class ValueHolder implements RejectionReason, ViewAction, ResourceL
             }
         }
         if (params.adapter != null) {
-            RecycleListView listView = (RecycleListView) params.inflater.inflate(controller.listLayout, null);
+            AbsListView listView = (AbsListView) params.inflater.inflate(controller.listLayout, null);
             int itemLayout = params.singleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
             Object adapter = params.adapter;
             controller.adapter = adapter == null
@@ -166,7 +166,7 @@ public final class ValueHolder implements RejectionReason, ViewAction, ResourceL
 
     @Override
     public boolean onClick(View view) {
-        ((BottomSheetBehavior) this.payload).B(this.size);
+        ((BottomSheetBehavior) this.payload).setState(this.size);
 
         return true;
     }

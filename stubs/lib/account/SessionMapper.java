@@ -1,0 +1,5 @@
+// Stand-in for a Guava Function that maps session values, compile-only support for library internals the first commit carries.
+package account;
+
+public interface SessionMapper extends com.google.common.base.Function {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a media3 session task that compares an old and a new player state, compile-only support for library internals the first commit carries.
+package actions;
+
+public class ComparisonTask {
+    public Object state;
+}

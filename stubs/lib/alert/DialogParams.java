@@ -1,0 +1,28 @@
+// Stand-in for AppCompat's AlertController.AlertParams, compile-only support for library internals the first commit carries.
+package alert;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListAdapter;
+import keys.KeyHandler;
+
+public class DialogParams {
+    public final Context context;
+    public final LayoutInflater inflater;
+    public View customTitleView;
+    public CharSequence title;
+    public Drawable icon;
+    public ListAdapter adapter;
+    public boolean singleChoice;
+    public int checkedItem = -1;
+    public DialogInterface.OnClickListener clickListener;
+    public KeyHandler keyListener;
+
+    public DialogParams(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+}

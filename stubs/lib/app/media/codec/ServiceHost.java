@@ -1,0 +1,9 @@
+// Stand-in for media3's MediaSessionService, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+import android.os.Handler;
+
+public class ServiceHost {
+    /** The main-thread handler. */
+    public Handler handler;
+}

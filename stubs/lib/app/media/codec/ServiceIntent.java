@@ -1,0 +1,5 @@
+// Stand-in for media3's MediaSession as its notification manager sees it, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+public class ServiceIntent {
+}

@@ -1,0 +1,6 @@
+// Stand-in for media3's MediaControllerStub.ControllerTask, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+public interface h1_2 {
+    void c(z0_2 controller);
+}

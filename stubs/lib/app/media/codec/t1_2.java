@@ -1,0 +1,8 @@
+// Stand-in for media3's MediaSession.ControllerCb, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+import android.os.RemoteException;
+
+public interface t1_2 {
+    void e(int seq, n4_2 command) throws RemoteException;
+}

@@ -1,0 +1,7 @@
+// Stand-in for media3's MediaSession.ControllerInfo, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+public class u1_2 {
+    /** The remote user. */
+    public r3.m0_2 a;
+}

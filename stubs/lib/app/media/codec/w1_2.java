@@ -1,0 +1,6 @@
+// Stand-in for media3's MediaSession, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+public class w1_2 {
+    public boolean playing;
+}

@@ -1,0 +1,46 @@
+// Stand-in for media3's MediaControllerImplBase, compile-only support for library internals the first commit carries.
+package app.media.codec;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.media.session.MediaController;
+import android.os.Bundle;
+import android.os.IBinder;
+import c5.m0_2;
+import java.util.HashSet;
+
+public class z0_2 {
+    public z_2 a;
+    public Context d;
+    public t4_2 e, n;
+    public IBinder.DeathRecipient g;
+    /** Pending masking updates. */
+    public final HashSet k = new HashSet();
+    public g4_2 q;
+    public PendingIntent r;
+    public m0_2 s, u, v;
+    public Object t, w, x, y;
+    public h1.z0_2 z;
+    public q3.q_2 D;
+    public MediaController E;
+    public Bundle I;
+
+    public boolean K0() {
+        return D != null;
+    }
+
+    /** The commands both sides allow; the stand-in commands carry none. */
+    public h1.z0_2 S0(Object fromSession, Object fromPlayer) {
+        return new h1.z0_2();
+    }
+
+    /** The media button preferences, here as the session sent them. */
+    public static m0_2 q1(Object preferences, m0_2 layout, Object commands, h1.z0_2 available, Bundle extras) {
+        return preferences instanceof m0_2 ? (m0_2) preferences : layout;
+    }
+
+    /** The custom layout, here the resolved preferences. */
+    public static m0_2 p1(m0_2 preferences, m0_2 layout, Bundle extras, Object commands, h1.z0_2 available, Object version) {
+        return preferences;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for media3's DefaultTrackSelector.AudioTrackInfo, compile-only support for library internals the first commit carries.
+package app.offline;
+
+public class i {
+    public final int rendererIndex;
+    public final h1.o1_2 group;
+    public final int trackIndex;
+    public final int support;
+
+    public i(int rendererIndex, h1.o1_2 group, int trackIndex, m_2 parameters, int support, boolean enabled, d_2 spatializer, int trackType) {
+        this.rendererIndex = rendererIndex;
+        this.group = group;
+        this.trackIndex = trackIndex;
+        this.support = support;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for media3's DefaultTrackSelector track-info factory, compile-only support for library internals the first commit carries.
+package app.offline;
+
+public interface o_2 {
+    c5.w1_2 g(int rendererIndex, h1.o1_2 group, int[] support);
+}

@@ -1,0 +1,12 @@
+// Stand-in for a library preferences state, compile-only support for library internals the first commit carries.
+package app.prefs;
+
+public class PrefsState {
+    public boolean enabled;
+    /** Where change events go. */
+    public final PrefsStore handler;
+
+    public PrefsState(PrefsStore handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for media3's Mp4Box.LeafBox, compile-only support for library internals the first commit carries.
+package box;
+
+import util.ByteReader;
+
+public class DataBox {
+    public ByteReader data;
+}

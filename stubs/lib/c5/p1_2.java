@@ -1,0 +1,6 @@
+// Stand-in for Guava's Maps.EntryTransformer, compile-only support for library internals the first commit carries.
+package c5;
+
+public interface p1_2 {
+    Object j(Object key, Object value);
+}

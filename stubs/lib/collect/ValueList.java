@@ -1,0 +1,5 @@
+// Stand-in for Guava's ImmutableList as media3's Format keeps it, compile-only support for library internals the first commit carries.
+package collect;
+
+public class ValueList {
+}

@@ -1,0 +1,8 @@
+// Stand-in for media3's Format, compile-only support for library internals the first commit carries.
+package common;
+
+public class MediaFormat {
+    public String mimeType;
+    public int pcmEncoding;
+    public int channelCount;
+}

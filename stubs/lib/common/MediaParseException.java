@@ -1,0 +1,10 @@
+// Stand-in for media3's ParserException, compile-only support for library internals the first commit carries.
+package common;
+
+import java.io.IOException;
+
+public class MediaParseException extends IOException {
+    public MediaParseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Guava's MoreExecutors.directExecutor(), compile-only support for library internals the first commit carries.
+package concurrent;
+
+import java.util.concurrent.Executor;
+
+public enum ImmediateExecutor implements Executor {
+    INSTANCE;
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

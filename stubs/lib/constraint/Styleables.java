@@ -1,0 +1,6 @@
+// Stand-in for ConstraintLayout's styleable arrays, compile-only support for library internals the first commit carries.
+package constraint;
+
+public final class Styleables {
+    public static final int[] stateAttrs = androidx.constraintlayout.widget.R.styleable.State;
+}

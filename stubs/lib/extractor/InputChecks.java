@@ -1,0 +1,13 @@
+// Stand-in for media3's ParserException checks, compile-only support for library internals the first commit carries.
+package extractor;
+
+import common.MediaParseException;
+
+public final class InputChecks {
+    /** Fails with a malformed-container error when the expression is false. */
+    public static void checkContainer(String message, boolean expression) throws MediaParseException {
+        if (!expression) {
+            throw new MediaParseException(message);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for media3's CeaUtil, compile-only support for library internals the first commit carries.
+package g2;
+
+import k1.z_2;
+
+public final class a_2 {
+    /** Hands the SEI messages in the buffer to the outputs; the stand-in buffer holds none. */
+    public static void c(long timeUs, z_2 buffer, Object[] outputs) {
+    }
+
+    public static void d(long timeUs, z_2 buffer, Object[] outputs) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's Timeline.Period, compile-only support for library internals the first commit carries.
+package h1;
+
+public class k1_2 {
+}

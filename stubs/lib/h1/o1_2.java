@@ -1,0 +1,8 @@
+// Stand-in for media3's TrackGroup, compile-only support for library internals the first commit carries.
+package h1;
+
+public class o1_2 {
+    /** The number of formats, and the formats. */
+    public int a;
+    public t_2[] d = new t_2[0];
+}

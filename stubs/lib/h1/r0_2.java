@@ -1,0 +1,5 @@
+// Stand-in for media3's Metadata, compile-only support for library internals the first commit carries.
+package h1;
+
+public class r0_2 {
+}

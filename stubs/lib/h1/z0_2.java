@@ -1,0 +1,5 @@
+// Stand-in for media3's Player.Commands, compile-only support for library internals the first commit carries.
+package h1;
+
+public class z0_2 {
+}

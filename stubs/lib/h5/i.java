@@ -1,0 +1,35 @@
+// Stand-in for Guava's AbstractFuture, compile-only support for library internals the first commit carries.
+package h5;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+
+public class i extends CompletableFuture<Object> implements d0_2 {
+    /** The value set, or a b_2 once cancelled. */
+    public volatile Object j;
+
+    public boolean l(Object value) {
+        if (isDone()) {
+            return false;
+        }
+        j = value;
+        return complete(value);
+    }
+
+    public boolean m(Throwable failure) {
+        return completeExceptionally(failure);
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        if (!isDone()) {
+            j = new b_2();
+        }
+        return super.cancel(mayInterruptIfRunning);
+    }
+
+    @Override
+    public void a(Runnable listener, Executor executor) {
+        whenComplete((value, failure) -> executor.execute(listener));
+    }
+}

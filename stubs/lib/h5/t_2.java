@@ -1,0 +1,6 @@
+// Stand-in for Guava's AsyncFunction, compile-only support for library internals the first commit carries.
+package h5;
+
+public interface t_2 {
+    d0_2 apply(Object input);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Guava's DirectExecutor, compile-only support for library internals the first commit carries.
+package h5;
+
+import java.util.concurrent.Executor;
+
+public enum u_2 implements Executor {
+    INSTANCE;
+
+    @Override
+    public void execute(Runnable command) {
+        command.run();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3's CueGroup, compile-only support for library internals the first commit carries.
+package j1;
+
+public class c_2 {
+}

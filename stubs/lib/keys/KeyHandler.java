@@ -1,0 +1,7 @@
+// Stand-in for AppCompat's dialog key listener, compile-only support for library internals the first commit carries.
+package keys;
+
+import android.content.DialogInterface;
+
+public interface KeyHandler extends DialogInterface.OnKeyListener {
+}

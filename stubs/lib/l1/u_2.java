@@ -1,0 +1,6 @@
+// Stand-in for media3's ReorderingSeiMessageQueue.SeiConsumer, compile-only support for library internals the first commit carries.
+package l1;
+
+public interface u_2 {
+    void e(long timeUs, k1.z_2 buffer);
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer's internal player listener, compile-only support for library internals the first commit carries.
+package q1;
+
+public class v0_2 {
+    /** The analytics collector. */
+    public r1.d_2 c;
+}

@@ -1,0 +1,13 @@
+// Stand-in for media3's CommandButton, compile-only support for library internals the first commit carries.
+package q3;
+
+import app.media.codec.n4_2;
+
+public class d_2 {
+    public n4_2 a;
+
+    /** Whether the action is a predefined custom command that needs no session listing. */
+    public static boolean n(String action) {
+        return action.startsWith("androidx.media3.session.");
+    }
+}

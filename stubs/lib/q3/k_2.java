@@ -1,0 +1,26 @@
+// Stand-in for media3's ConnectionState, compile-only support for library internals the first commit carries.
+package q3;
+
+import android.app.PendingIntent;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import app.media.codec.g4_2;
+import c5.m0_2;
+
+public class k_2 {
+    public Object a;
+    public Object b;
+    public q_2 c;
+    public PendingIntent d;
+    public Object e;
+    public Object f;
+    public Object g;
+    public Object h;
+    public Bundle i;
+    public g4_2 j;
+    public m0_2 k;
+    public Object l;
+    public MediaSession.Token m;
+    public m0_2 n;
+    public Object o;
+}

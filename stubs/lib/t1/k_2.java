@@ -1,0 +1,7 @@
+// Stand-in for media3's DrmSessionEventListener.EventDispatcher, compile-only support for library internals the first commit carries.
+package t1;
+
+public class k_2 {
+    public int a;
+    public z1.b0_2 b;
+}

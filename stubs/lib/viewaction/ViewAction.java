@@ -1,0 +1,8 @@
+// Stand-in for AndroidX's AccessibilityViewCommand, compile-only support for library internals the first commit carries.
+package viewaction;
+
+import android.view.View;
+
+public interface ViewAction {
+    boolean onClick(View view);
+}
