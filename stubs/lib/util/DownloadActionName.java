@@ -33,23 +33,28 @@ public final class DownloadActionName {
         return "" + (char) (type >>> 24 & 0xFF) + (char) (type >> 16 & 0xFF) + (char) (type >> 8 & 0xFF) + (char) (type & 0xFF);
     }
 
-    /** The last index whose value is at most key; -1 when none, or 0 when stayInBounds. */
+    /** In sorted values, the first index equal to key, else the last one below it; -1 when none, or 0 when stayInBounds. */
     public static int searchFloor(long[] values, long key, boolean stayInBounds) {
         int index = -1;
-        while (index + 1 < values.length && values[index + 1] <= key) {
+        while (index + 1 < values.length && values[index + 1] < key) {
+            index++;
+        }
+        if (index + 1 < values.length && values[index + 1] == key) {
             index++;
         }
         return stayInBounds ? Math.max(0, index) : index;
     }
 
-    /** The first index whose value is at least key (above it when not inclusive), or -1. */
+    /** In sorted values, the last index equal to key when inclusive, else the first one above it; -1 when none. */
     public static int searchCeil(long[] values, long key, boolean inclusive) {
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] > key || inclusive && values[i] == key) {
-                return i;
-            }
+        int index = values.length;
+        while (index > 0 && values[index - 1] > key) {
+            index--;
         }
-        return -1;
+        if (inclusive && index > 0 && values[index - 1] == key) {
+            index--;
+        }
+        return index == values.length ? -1 : index;
     }
 
     /** Bytes per sample of a PCM encoding, 0 when it is not PCM. */

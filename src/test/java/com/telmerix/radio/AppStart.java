@@ -202,7 +202,6 @@ public class AppStart {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-        shadowOf(manager).setActiveNetworkInfo(on ? shadowOf(manager).getActiveNetworkInfo() : null);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
             if (on) callback.onCapabilitiesChanged(manager.getActiveNetwork(), capabilities);
             else callback.onLost(manager.getActiveNetwork());
