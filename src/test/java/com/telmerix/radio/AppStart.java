@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
+import app.actions.ArtworkCache;
+import app.actions.CatalogueStore;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -92,6 +94,16 @@ public class AppStart {
         controller.pause().stop().destroy();
         for (ServiceController<?> service : services) service.destroy();
         if (downloads != null) downloads.destroy();
+        // The download manager, its cache and the artwork sets live for the process: each test's app
+        // has new folders.
+        if (CatalogueStore.downloadManager != null) CatalogueStore.downloadManager.release();
+        if (CatalogueStore.cache != null) CatalogueStore.cache.release();
+        CatalogueStore.downloadManager = null;
+        CatalogueStore.cache = null;
+        ArtworkCache.queuedDownloads.clear();
+        ArtworkCache.removedIds.clear();
+        ArtworkCache.statuses.clear();
+        waitMs(50);
     }
 
     public void perform(String line) throws Exception {
