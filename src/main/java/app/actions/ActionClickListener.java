@@ -145,6 +145,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     case "christmas" -> {
                         // Same shortcut pattern as action 0, but filtering by category instead of
                         // collection.
+                        // The shown list's filters are recorded before they change.
+                        activity.removeScreenView();
                         activity.collectionFilter = "All";
                         activity.languageFilter = "All";
                         activity.categoryFilter = "Christmas";
@@ -163,6 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Filters are reset only when a shortcut such as action 0 or the christmas
                         // tab set them; otherwise the existing filters are kept.
                         if (activity.playbackStarted) {
+                            activity.removeScreenView();
                             activity.collectionFilter = "All";
                             activity.categoryFilter = "All";
                             activity.languageFilter = "All";
