@@ -94,6 +94,9 @@ public class AppStart {
         controller.pause().stop().destroy();
         for (ServiceController<?> service : services) service.destroy();
         if (downloads != null) downloads.destroy();
+        // DownloadService keeps its first manager for the process: the next test's service takes its own.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.media3.exoplayer.offline.DownloadService.class, "downloadManagerHelpers")).clear();
         // The download manager, its cache and the artwork sets live for the process: each test's app
         // has new folders.
         if (CatalogueStore.downloadManager != null) CatalogueStore.downloadManager.release();
@@ -142,6 +145,13 @@ public class AppStart {
 
     /** Taps a view of one row of a list, scrolling the row into place first. */
     public void tapRow(String list, int row, String name) {
+        row(list, row).itemView.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()))
+                .performClick();
+        waitMs(100);
+    }
+
+    /** The view holder of one row of a list, scrolled into place and laid out. */
+    public RecyclerView.ViewHolder row(String list, int row) {
         RecyclerView recycler = (RecyclerView) find(list);
         recycler.scrollToPosition(row);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -149,9 +159,7 @@ public class AppStart {
         recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
         RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(row);
         if (holder == null) throw new AssertionError("no row " + row + " in " + list);
-        holder.itemView.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()))
-                .performClick();
-        waitMs(100);
+        return holder;
     }
 
     public void type(String name, String text) {
