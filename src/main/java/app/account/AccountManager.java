@@ -57,6 +57,8 @@ public final class AccountManager {
         activity.updatePlayPauseButton();
         if (activity.nowPlayingShown) {
             activity.bindNowPlaying(activity.playbackController.currentTrack);
+            // The rebind shows 0:00; the bar keeps the player's position (after a seek, buffering).
+            activity.playbackController.updateProgress();
         }
     }
 

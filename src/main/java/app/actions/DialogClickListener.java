@@ -93,7 +93,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             button.setText("REMOVING\u2026");
                             activity.offlineButton.setEnabled(false);
                         }
-                        activity.updateOfflineButtons(track);
+                        // Checked once the service has taken the removal, as after a download starts.
+                        activity.scheduleOfflineCheck(track);
                         return;
                     }
                 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import androidx.media3.session.MediaSessionService;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.ArtworkCache;
 import app.actions.CatalogueStore;
+import core.ArtworkLoader;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -34,7 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppStart.RealTimeAudio.class)
 public class AppStart {
     public ActivityController<MainActivity> controller;
     public MainActivity activity;
@@ -106,6 +115,7 @@ public class AppStart {
         ArtworkCache.queuedDownloads.clear();
         ArtworkCache.removedIds.clear();
         ArtworkCache.statuses.clear();
+        ArtworkLoader.instance = null;
         waitMs(50);
     }
 
@@ -260,5 +270,43 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownViews(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
+    }
+
+    /** Sound plays in real time: Robolectric's AudioTrack counts each written frame as played at once, so a
+     *  track would end as soon as it loads and the queue would run on. */
+    @Implements(AudioTrack.class)
+    public static class RealTimeAudio extends ShadowAudioTrack {
+        @RealObject AudioTrack track;
+        long since = -1;
+        int base;
+
+        @Implementation
+        @Override
+        protected void play() {
+            since = System.nanoTime();
+            super.play();
+        }
+
+        @Implementation
+        protected void pause() {
+            base = getPlaybackHeadPosition();
+            since = -1;
+            Shadow.directlyOn(track, AudioTrack.class, "pause");
+        }
+
+        @Implementation
+        @Override
+        protected void flush() {
+            base = 0;
+            if (since >= 0) since = System.nanoTime();
+            super.flush();
+        }
+
+        @Implementation
+        @Override
+        protected int getPlaybackHeadPosition() {
+            long played = base + (since < 0 ? 0 : (System.nanoTime() - since) * track.getSampleRate() / 1_000_000_000L);
+            return (int) Math.min(super.getPlaybackHeadPosition(), played);
+        }
     }
 }
