@@ -46,7 +46,7 @@ public final class BackendServer implements HttpHandler {
             "playlists", List.of("id", "user_id", "name", "sort_order", "created_at", "updated_at"),
             "playlist_tracks", List.of("id", "user_id", "playlist_id", "track_key", "sort_order", "created_at"),
             "recently_played", List.of("id", "user_id", "track_key", "played_at", "created_at"));
-    static final Set<String> RESERVED = Set.of("select", "order", "limit", "on_conflict", "columns");
+    static final Set<String> RESERVED = Set.of("select", "order");
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'+00:00'").withZone(ZoneOffset.UTC);
 
     public static Path catalogueFile = Path.of("stubs/server/catalogue.json");
@@ -311,39 +311,18 @@ public final class BackendServer implements HttpHandler {
                     }
                     rows.sort(by);
                 }
-                if (q.containsKey("limit")) rows = rows.subList(0, Math.min(rows.size(), Integer.parseInt(q.get("limit"))));
                 return json(200, project(rows, shown));
             }
             case "POST": {
-                Object parsed = parse(body);
-                List<Map<String, Object>> done = new ArrayList<>();
-                List<String> conflict = columns(q.getOrDefault("on_conflict", "id"), table, cols);
-                for (Object item : parsed instanceof List ? (List<?>) parsed : List.of(parsed)) {
-                    Map<String, Object> values = checkRow(item, table, cols, u);
-                    Map<String, Object> row = null;
-                    if (prefer.contains("resolution=merge-duplicates"))
-                        for (Map<String, Object> old : all)
-                            if (u.id.equals(old.get("user_id")) && conflict.stream().allMatch(c -> String.valueOf(old.get(c)).equals(String.valueOf(values.get(c))))) row = old;
-                    if (row == null) {
-                        String now = stamp();
-                        row = new LinkedHashMap<>();
-                        for (String c : cols) row.put(c, c.endsWith("_at") ? now : null);
-                        row.put("id", UUID.randomUUID().toString());
-                        row.put("user_id", u.id);
-                        all.add(row);
-                    } else if (row.containsKey("updated_at")) row.put("updated_at", stamp());
-                    row.putAll(values);
-                    done.add(row);
-                }
-                return representation ? json(201, project(done, shown)) : json(201, null);
-            }
-            case "PATCH": {
                 Map<String, Object> values = checkRow(parse(body), table, cols, u);
-                for (Map<String, Object> row : rows) {
-                    row.putAll(values);
-                    if (row.containsKey("updated_at") && !values.containsKey("updated_at")) row.put("updated_at", stamp());
-                }
-                return representation ? json(200, project(rows, shown)) : json(204, null);
+                String now = stamp();
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String c : cols) row.put(c, c.endsWith("_at") ? now : null);
+                row.put("id", UUID.randomUUID().toString());
+                row.put("user_id", u.id);
+                row.putAll(values);
+                all.add(row);
+                return representation ? json(201, project(List.of(row), shown)) : json(201, null);
             }
             case "DELETE": {
                 all.removeAll(rows);
@@ -376,8 +355,6 @@ public final class BackendServer implements HttpHandler {
             String cell = String.valueOf(row.get(columns(f.getKey(), table, cols).get(0))), v = f.getValue();
             if (v.startsWith("eq.")) {
                 if (!cell.equals(v.substring(3))) return false;
-            } else if (v.startsWith("in.(") && v.endsWith(")")) {
-                if (!Arrays.asList(v.substring(4, v.length() - 1).split(",")).contains(cell)) return false;
             } else throw pgFail(400, "PGRST100", "Unsupported filter: " + f.getKey() + "=" + v);
         }
         return true;

@@ -1,4 +1,4 @@
-// Stand-in for EmojiCompat.MetadataRepoLoaderCallback, compile-only support for library internals the first commit carries.
+// Stand-in for EmojiCompat.MetadataRepoLoaderCallback, compile-only support for library internals the app's sources carry.
 package a4;
 
 public interface a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a media3 session task that compares an old and a new player state, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 session task that compares an old and a new player state, compile-only support for library internals the app's sources carry.
 package actions;
 
 public class ComparisonTask {

@@ -1,4 +1,4 @@
-// Stand-in for a media3 session task posted to the session's handler, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 session task posted to the session's handler, compile-only support for library internals the app's sources carry.
 package actions;
 
 public final class PendingTask implements Runnable {

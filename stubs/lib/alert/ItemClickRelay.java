@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's list-item click relay of an alert dialog, compile-only support for library internals the first commit carries.
+// Stand-in for AppCompat's list-item click relay of an alert dialog, compile-only support for library internals the app's sources carry.
 package alert;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AlertDialog, compile-only support for library internals the first commit carries.
+// Stand-in for AppCompat's AlertDialog, compile-only support for library internals the app's sources carry.
 package alert;
 
 import android.content.Context;

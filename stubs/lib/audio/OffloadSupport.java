@@ -1,4 +1,4 @@
-// Stand-in for media3's AudioOffloadSupport, compile-only support for library internals the first commit carries.
+// Stand-in for media3's AudioOffloadSupport, compile-only support for library internals the app's sources carry.
 package audio;
 
 public final class OffloadSupport {

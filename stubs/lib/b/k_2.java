@@ -1,4 +1,4 @@
-// Stand-in for a media3 session task with its captured values, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 session task with its captured values, compile-only support for library internals the app's sources carry.
 package b;
 
 public class k_2 implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for the connect callback of media3's MediaSessionStub, compile-only support for library internals the first commit carries.
+// Stand-in for the connect callback of media3's MediaSessionStub, compile-only support for library internals the app's sources carry.
 package b1;
 
 import app.media.codec.c4_2;

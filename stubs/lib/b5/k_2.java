@@ -1,4 +1,4 @@
-// Stand-in for the result callback of media3's MediaController.sendCustomCommand, compile-only support for library internals the first commit carries.
+// Stand-in for the result callback of media3's MediaController.sendCustomCommand, compile-only support for library internals the app's sources carry.
 package b5;
 
 public class k_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the entry Guava's Maps.transformEntry builds, compile-only support for library internals the first commit carries.
+// Stand-in for the entry Guava's Maps.transformEntry builds, compile-only support for library internals the app's sources carry.
 package c5;
 
 import java.util.Map;

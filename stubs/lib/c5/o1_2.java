@@ -1,4 +1,4 @@
-// Stand-in for the value function of Guava's Maps.transformEntries, compile-only support for library internals the first commit carries.
+// Stand-in for the value function of Guava's Maps.transformEntries, compile-only support for library internals the app's sources carry.
 package c5;
 
 import com.google.common.base.Function;

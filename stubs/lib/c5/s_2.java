@@ -1,4 +1,4 @@
-// Stand-in for Guava's Lists, compile-only support for library internals the first commit carries.
+// Stand-in for Guava's Lists, compile-only support for library internals the app's sources carry.
 package c5;
 
 import com.google.common.collect.Lists;

@@ -1,4 +1,4 @@
-// Stand-in for the result function of media3's bitmap loaders, compile-only support for library internals the first commit carries.
+// Stand-in for the result function of media3's bitmap loaders, compile-only support for library internals the app's sources carry.
 package callbacks;
 
 import com.google.common.base.Function;

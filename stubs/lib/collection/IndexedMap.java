@@ -1,4 +1,4 @@
-// Stand-in for androidx.collection's SimpleArrayMap (RecyclerView's record map), compile-only support for library internals the first commit carries.
+// Stand-in for androidx.collection's SimpleArrayMap (RecyclerView's record map), compile-only support for library internals the app's sources carry.
 package collection;
 
 import androidx.collection.SimpleArrayMap;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.collection's DELETED marker, compile-only support for library internals the first commit carries.
+// Stand-in for androidx.collection's DELETED marker, compile-only support for library internals the app's sources carry.
 package collection;
 
 public final class Sentinels {

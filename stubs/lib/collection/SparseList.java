@@ -1,4 +1,4 @@
-// Stand-in for androidx.collection's LongSparseArray, compile-only support for library internals the first commit carries.
+// Stand-in for androidx.collection's LongSparseArray, compile-only support for library internals the app's sources carry.
 package collection;
 
 public class SparseList {

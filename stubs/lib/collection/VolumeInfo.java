@@ -1,4 +1,4 @@
-// Stand-in for MediaControllerCompat.PlaybackInfo, compile-only support for library internals the first commit carries.
+// Stand-in for MediaControllerCompat.PlaybackInfo, compile-only support for library internals the app's sources carry.
 package collection;
 
 import common.PlaybackAttributes;

@@ -1,4 +1,4 @@
-// Stand-in for MediaDescriptionCompat of a queue item, compile-only support for library internals the first commit carries.
+// Stand-in for MediaDescriptionCompat of a queue item, compile-only support for library internals the app's sources carry.
 package compat;
 
 import android.os.Parcelable;

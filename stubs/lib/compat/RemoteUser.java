@@ -1,4 +1,4 @@
-// Stand-in for MediaSessionManager.RemoteUserInfo, compile-only support for library internals the first commit carries.
+// Stand-in for MediaSessionManager.RemoteUserInfo, compile-only support for library internals the app's sources carry.
 package compat;
 
 public final class RemoteUser {

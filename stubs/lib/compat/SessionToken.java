@@ -1,4 +1,4 @@
-// Stand-in for MediaSessionCompat.Token, compile-only support for library internals the first commit carries.
+// Stand-in for MediaSessionCompat.Token, compile-only support for library internals the app's sources carry.
 package compat;
 
 import android.media.session.MediaSession;

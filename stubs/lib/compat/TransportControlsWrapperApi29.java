@@ -1,4 +1,4 @@
-// Stand-in for MediaControllerCompat's API 29 TransportControls, compile-only support for library internals the first commit carries.
+// Stand-in for MediaControllerCompat's API 29 TransportControls, compile-only support for library internals the app's sources carry.
 package compat;
 
 import android.media.session.MediaController;

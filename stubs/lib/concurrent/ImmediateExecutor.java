@@ -1,4 +1,4 @@
-// Stand-in for Guava's MoreExecutors.directExecutor(), compile-only support for library internals the first commit carries.
+// Stand-in for Guava's MoreExecutors.directExecutor(), compile-only support for library internals the app's sources carry.
 package concurrent;
 
 import java.util.concurrent.Executor;

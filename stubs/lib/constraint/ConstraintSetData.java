@@ -1,4 +1,4 @@
-// Stand-in for ConstraintSet, compile-only support for library internals the first commit carries.
+// Stand-in for ConstraintSet, compile-only support for library internals the app's sources carry.
 package constraint;
 
 import android.content.Context;

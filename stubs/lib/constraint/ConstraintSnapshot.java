@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout's ConstraintSet, compile-only support for library internals the first commit carries.
+// Stand-in for ConstraintLayout's ConstraintSet, compile-only support for library internals the app's sources carry.
 package constraint;
 
 import androidx.constraintlayout.widget.ConstraintLayout;

@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout's styleable arrays, compile-only support for library internals the first commit carries.
+// Stand-in for ConstraintLayout's styleable arrays, compile-only support for library internals the app's sources carry.
 package constraint;
 
 public final class Styleables {

@@ -1,4 +1,4 @@
-// Stand-in for emoji2's EmojiProcessor.EmojiProcessCallback, compile-only support for library internals the first commit carries.
+// Stand-in for emoji2's EmojiProcessor.EmojiProcessCallback, compile-only support for library internals the app's sources carry.
 package emoji;
 
 public interface EmojiProcessCallback {

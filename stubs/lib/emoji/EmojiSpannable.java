@@ -1,4 +1,4 @@
-// Stand-in for emoji2's UnprecomputeTextOnModificationSpannable, compile-only support for library internals the first commit carries.
+// Stand-in for emoji2's UnprecomputeTextOnModificationSpannable, compile-only support for library internals the app's sources carry.
 package emoji;
 
 import android.text.Spannable;

@@ -1,4 +1,4 @@
-// Stand-in for emoji2's EmojiEditableFactory, compile-only support for library internals the first commit carries.
+// Stand-in for emoji2's EmojiEditableFactory, compile-only support for library internals the app's sources carry.
 package emojiwidget;
 
 import android.text.Editable;

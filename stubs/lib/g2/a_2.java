@@ -1,4 +1,4 @@
-// Stand-in for media3's CeaUtil, compile-only support for library internals the first commit carries.
+// Stand-in for media3's CeaUtil, compile-only support for library internals the app's sources carry.
 package g2;
 
 import k1.z_2;

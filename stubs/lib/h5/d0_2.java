@@ -1,4 +1,4 @@
-// Stand-in for Guava's ListenableFuture, compile-only support for library internals the first commit carries.
+// Stand-in for Guava's ListenableFuture, compile-only support for library internals the app's sources carry.
 package h5;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for Guava's SettableFuture, compile-only support for library internals the first commit carries.
+// Stand-in for Guava's SettableFuture, compile-only support for library internals the app's sources carry.
 package h5;
 
 public class k0_2 extends i {

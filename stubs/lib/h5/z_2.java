@@ -1,4 +1,4 @@
-// Stand-in for Guava's ImmediateFuture, compile-only support for library internals the first commit carries.
+// Stand-in for Guava's ImmediateFuture, compile-only support for library internals the app's sources carry.
 package h5;
 
 public class z_2 extends i {

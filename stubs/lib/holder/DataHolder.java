@@ -1,4 +1,4 @@
-// Stand-in for a media3 extractor's value holder, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 extractor's value holder, compile-only support for library internals the app's sources carry.
 package holder;
 
 public class DataHolder {

@@ -1,4 +1,4 @@
-// Stand-in for Guava's Futures and Preconditions and EmojiCompat's font-provider lookup, compile-only support for library internals the first commit carries.
+// Stand-in for Guava's Futures and Preconditions and EmojiCompat's font-provider lookup, compile-only support for library internals the app's sources carry.
 package i1;
 
 import android.content.Context;

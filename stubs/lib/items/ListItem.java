@@ -1,4 +1,4 @@
-// Stand-in for an item of a library list, compile-only support for library internals the first commit carries.
+// Stand-in for an item of a library list, compile-only support for library internals the app's sources carry.
 package items;
 
 public class ListItem {

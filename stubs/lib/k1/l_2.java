@@ -1,4 +1,4 @@
-// Stand-in for media3's Consumer, compile-only support for library internals the first commit carries.
+// Stand-in for media3's Consumer, compile-only support for library internals the app's sources carry.
 package k1;
 
 public interface l_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's dialog key listener, compile-only support for library internals the first commit carries.
+// Stand-in for AppCompat's dialog key listener, compile-only support for library internals the app's sources carry.
 package keys;
 
 import android.content.DialogInterface;

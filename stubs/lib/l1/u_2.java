@@ -1,4 +1,4 @@
-// Stand-in for media3's ReorderingSeiMessageQueue.SeiConsumer, compile-only support for library internals the first commit carries.
+// Stand-in for media3's ReorderingSeiMessageQueue.SeiConsumer, compile-only support for library internals the app's sources carry.
 package l1;
 
 public interface u_2 {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's ArrayMap of a media3 session's connected controllers, compile-only support for library internals the first commit carries.
+// Stand-in for AndroidX's ArrayMap of a media3 session's connected controllers, compile-only support for library internals the app's sources carry.
 package maps;
 
 import java.util.HashMap;

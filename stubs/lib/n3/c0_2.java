@@ -1,4 +1,4 @@
-// Stand-in for media3's SeiReader, compile-only support for library internals the first commit carries.
+// Stand-in for media3's SeiReader, compile-only support for library internals the app's sources carry.
 package n3;
 
 public class c0_2 {

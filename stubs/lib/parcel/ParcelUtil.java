@@ -1,4 +1,4 @@
-// Stand-in for MediaSessionCompat's parcel conversion, compile-only support for library internals the first commit carries.
+// Stand-in for MediaSessionCompat's parcel conversion, compile-only support for library internals the app's sources carry.
 package parcel;
 
 import android.os.Parcel;

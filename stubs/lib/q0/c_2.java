@@ -1,4 +1,4 @@
-// Stand-in for EmojiCompat's DefaultEmojiCompatConfig loader, compile-only support for library internals the first commit carries.
+// Stand-in for EmojiCompat's DefaultEmojiCompatConfig loader, compile-only support for library internals the app's sources carry.
 package q0;
 
 public class c_2 {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's MediaSourceList forwarding event listener, compile-only support for library internals the first commit carries.
+// Stand-in for ExoPlayer's MediaSourceList forwarding event listener, compile-only support for library internals the app's sources carry.
 package q1;
 
 public class b1_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a media3 executor bound to its owner, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 executor bound to its owner, compile-only support for library internals the app's sources carry.
 package q1;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for a listener event of media3's ExoPlayerImpl, compile-only support for library internals the first commit carries.
+// Stand-in for a listener event of media3's ExoPlayerImpl, compile-only support for library internals the app's sources carry.
 package q1;
 
 public class z_2 {

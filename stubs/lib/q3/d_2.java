@@ -1,4 +1,4 @@
-// Stand-in for media3's CommandButton, compile-only support for library internals the first commit carries.
+// Stand-in for media3's CommandButton, compile-only support for library internals the app's sources carry.
 package q3;
 
 import app.media.codec.n4_2;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's CallbackToFutureAdapter.Completer, compile-only support for library internals the first commit carries.
+// Stand-in for AndroidX's CallbackToFutureAdapter.Completer, compile-only support for library internals the app's sources carry.
 package r;
 
 public class n_2 {

@@ -1,4 +1,4 @@
-// Stand-in for MediaSessionCompat.QueueItem, compile-only support for library internals the first commit carries.
+// Stand-in for MediaSessionCompat.QueueItem, compile-only support for library internals the app's sources carry.
 package r3;
 
 public class j0_2 {

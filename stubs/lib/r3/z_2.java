@@ -1,4 +1,4 @@
-// Stand-in for MediaDescriptionCompat, compile-only support for library internals the first commit carries.
+// Stand-in for MediaDescriptionCompat, compile-only support for library internals the app's sources carry.
 package r3;
 
 import android.graphics.Bitmap;

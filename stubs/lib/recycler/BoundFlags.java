@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's ViewBoundsCheck.BoundFlags, compile-only support for library internals the first commit carries.
+// Stand-in for RecyclerView's ViewBoundsCheck.BoundFlags, compile-only support for library internals the app's sources carry.
 package recycler;
 
 public final class BoundFlags {

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's ViewBoundsCheck.Callback, compile-only support for library internals the first commit carries.
+// Stand-in for RecyclerView's ViewBoundsCheck.Callback, compile-only support for library internals the app's sources carry.
 package recycler;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's ViewInfoStore.InfoRecord, compile-only support for library internals the first commit carries.
+// Stand-in for RecyclerView's ViewInfoStore.InfoRecord, compile-only support for library internals the app's sources carry.
 package recycler;
 
 import androidx.core.util.Pools;

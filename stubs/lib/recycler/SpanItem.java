@@ -1,4 +1,4 @@
-// Stand-in for StaggeredGridLayoutManager's FullSpanItem, compile-only support for library internals the first commit carries.
+// Stand-in for StaggeredGridLayoutManager's FullSpanItem, compile-only support for library internals the app's sources carry.
 package recycler;
 
 public class SpanItem {

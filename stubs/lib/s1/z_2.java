@@ -1,4 +1,4 @@
-// Stand-in for media3's DefaultAudioSink shared release executor, compile-only support for library internals the first commit carries.
+// Stand-in for media3's DefaultAudioSink shared release executor, compile-only support for library internals the app's sources carry.
 package s1;
 
 import java.util.concurrent.ExecutorService;

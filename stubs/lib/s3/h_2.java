@@ -1,4 +1,4 @@
-// Stand-in for a media3 DRM event, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 DRM event, compile-only support for library internals the app's sources carry.
 package s3;
 
 public class h_2 {

@@ -1,4 +1,4 @@
-// Stand-in for media3's SeekMap with the extractor's read-position hook, compile-only support for library internals the first commit carries.
+// Stand-in for media3's SeekMap with the extractor's read-position hook, compile-only support for library internals the app's sources carry.
 package seek;
 
 import extractor.InputSource;

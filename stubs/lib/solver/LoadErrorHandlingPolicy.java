@@ -1,4 +1,4 @@
-// Stand-in for the constraint solver's SolverVariable, compile-only support for library internals the first commit carries.
+// Stand-in for the constraint solver's SolverVariable, compile-only support for library internals the app's sources carry.
 package solver;
 
 public class LoadErrorHandlingPolicy {

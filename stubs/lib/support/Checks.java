@@ -1,4 +1,4 @@
-// Stand-in for media3's Assertions with Guava's Futures.transform, compile-only support for library internals the first commit carries.
+// Stand-in for media3's Assertions with Guava's Futures.transform, compile-only support for library internals the app's sources carry.
 package support;
 
 import com.google.common.base.Function;

@@ -1,4 +1,4 @@
-// Stand-in for media3's Util and Assertions with Guava's Futures.transform, compile-only support for library internals the first commit carries.
+// Stand-in for media3's Util and Assertions with Guava's Futures.transform, compile-only support for library internals the app's sources carry.
 package support;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for media3's DrmSessionEventListener.EventDispatcher, compile-only support for library internals the first commit carries.
+// Stand-in for media3's DrmSessionEventListener.EventDispatcher, compile-only support for library internals the app's sources carry.
 package t1;
 
 public class k_2 {

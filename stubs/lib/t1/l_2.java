@@ -1,4 +1,4 @@
-// Stand-in for media3's DrmSessionEventListener, compile-only support for library internals the first commit carries.
+// Stand-in for media3's DrmSessionEventListener, compile-only support for library internals the app's sources carry.
 package t1;
 
 import z1.b0_2;

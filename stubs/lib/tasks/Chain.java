@@ -1,4 +1,4 @@
-// Stand-in for a media3 session task run for a controller once the session is ready, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 session task run for a controller once the session is ready, compile-only support for library internals the app's sources carry.
 package tasks;
 
 public final class Chain implements Runnable {

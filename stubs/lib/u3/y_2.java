@@ -1,4 +1,4 @@
-// Stand-in for EmojiCompat's FontRequestEmojiCompatConfig, compile-only support for library internals the first commit carries.
+// Stand-in for EmojiCompat's FontRequestEmojiCompatConfig, compile-only support for library internals the app's sources carry.
 package u3;
 
 public class y_2 {

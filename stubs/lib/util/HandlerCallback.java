@@ -1,4 +1,4 @@
-// Stand-in for the Handler callbacks of media3's controller, compile-only support for library internals the first commit carries.
+// Stand-in for the Handler callbacks of media3's controller, compile-only support for library internals the app's sources carry.
 package util;
 
 import android.os.Handler;

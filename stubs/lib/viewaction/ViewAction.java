@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's AccessibilityViewCommand, compile-only support for library internals the first commit carries.
+// Stand-in for AndroidX's AccessibilityViewCommand, compile-only support for library internals the app's sources carry.
 package viewaction;
 
 import android.view.View;

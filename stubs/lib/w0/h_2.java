@@ -1,4 +1,4 @@
-// Stand-in for EmojiCompat.MetadataRepoLoader, compile-only support for library internals the first commit carries.
+// Stand-in for EmojiCompat.MetadataRepoLoader, compile-only support for library internals the app's sources carry.
 package w0;
 
 public interface h_2 {

@@ -1,4 +1,4 @@
-// Stand-in for Material's BaseTransientBottomBar, compile-only support for library internals the first commit carries.
+// Stand-in for Material's BaseTransientBottomBar, compile-only support for library internals the app's sources carry.
 package x4;
 
 public class j {

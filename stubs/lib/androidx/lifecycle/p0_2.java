@@ -1,4 +1,4 @@
-// Stand-in for media3's LoudnessCodecController (obfuscated name), compile-only support for library internals the first commit carries.
+// Stand-in for media3's LoudnessCodecController, compile-only support for library internals the app's sources carry.
 package androidx.lifecycle;
 
 import android.media.LoudnessCodecController;

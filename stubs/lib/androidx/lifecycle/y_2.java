@@ -1,4 +1,4 @@
-// Stand-in for a media3 task posted to a handler, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 task posted to a handler, compile-only support for library internals the app's sources carry.
 package androidx.lifecycle;
 
 public final class y_2 implements Runnable {

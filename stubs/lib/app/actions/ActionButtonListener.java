@@ -1,4 +1,4 @@
-// Stand-in for the action listener Material's Snackbar wraps, compile-only support for library internals the first commit carries.
+// Stand-in for the action listener Material's Snackbar wraps, compile-only support for library internals the app's sources carry.
 package app.actions;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for a library name constant, compile-only support for library internals the first commit carries.
+// Stand-in for a library name constant, compile-only support for library internals the app's sources carry.
 package app.download;
 
 public final class DownloadActionName {

@@ -1,4 +1,4 @@
-// Stand-in for a library preferences state, compile-only support for library internals the first commit carries.
+// Stand-in for a library preferences state, compile-only support for library internals the app's sources carry.
 package app.prefs;
 
 public class PrefsState {

@@ -1,4 +1,4 @@
-// Stand-in for a library settings holder, compile-only support for library internals the first commit carries.
+// Stand-in for a library settings holder, compile-only support for library internals the app's sources carry.
 package app.settings;
 
 import app.prefs.PrefsStore;

@@ -1,4 +1,4 @@
-// Stand-in for media3's AudioOffloadSupport.Builder, compile-only support for library internals the first commit carries.
+// Stand-in for media3's AudioOffloadSupport.Builder, compile-only support for library internals the app's sources carry.
 package media.mp4;
 
 import audio.OffloadSupport;

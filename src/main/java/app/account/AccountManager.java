@@ -10,7 +10,6 @@ import app.actions.PlaybackRequest;
 
 import com.telmerix.radio.MainActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -112,7 +111,7 @@ public final class AccountManager {
      * Forgets the session. The e-mail stays so the form is prefilled next time.
      */
     public void signOut() {
-        prefs().edit().remove("access_token").remove("refresh_token").remove("user_id").remove("display_name")
+        prefs().edit().remove("access_token").remove("user_id").remove("display_name")
                 .remove("signed_in").remove("pending_factor").remove("device_id").remove("last_sync").apply();
     }
 
@@ -120,7 +119,6 @@ public final class AccountManager {
         JSONObject user = session.optJSONObject("user");
         SharedPreferences.Editor editor = prefs().edit()
                 .putString("access_token", session.optString("access_token", ""))
-                .putString("refresh_token", session.optString("refresh_token", ""))
                 .putBoolean("signed_in", signedIn);
         // A session without its user (factor verify) keeps the stored one.
         if (user != null) {
@@ -175,15 +173,12 @@ public final class AccountManager {
             }
         }
         int status = conn.getResponseCode();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                text.write(buffer, 0, n);
-            }
+            text = in == null ? "" : CatalogueStore.readAll(in);
         }
         conn.disconnect();
-        return new ValueHolder(text.toString("UTF-8"), status);
+        return new ValueHolder(text, status);
     }
 
     /**

@@ -63,8 +63,7 @@ public final class CatalogueStore implements DownloadManager.Listener {
     }
 
     /**
-     * Fetches the catalogue. Only a body that parses replaces the cached copy, which is read when
-     * the fetch fails.
+     * Fetches the catalogue. Only a body that parses replaces the cached copy.
      */
     public static ArrayList<Track> loadCatalogue(Context context) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl(context) + "/catalogue.json").openConnection();
@@ -83,13 +82,6 @@ public final class CatalogueStore implements DownloadManager.Listener {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             return tracks;
-        } catch (IOException e) {
-            // Offline or the backend down: the copy of the last good load stands in.
-            String cached = readCachedCatalogue(context);
-            if (cached == null) {
-                throw e;
-            }
-            return parseTracks(cached);
         } finally {
             connection.disconnect();
         }

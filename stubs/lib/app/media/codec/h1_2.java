@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaControllerStub.ControllerTask, compile-only support for library internals the first commit carries.
+// Stand-in for media3's MediaControllerStub.ControllerTask, compile-only support for library internals the app's sources carry.
 package app.media.codec;
 
 public interface h1_2 {

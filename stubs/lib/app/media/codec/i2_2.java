@@ -1,4 +1,4 @@
-// Stand-in for a media3 MediaSessionLegacyStub task, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 MediaSessionLegacyStub task, compile-only support for library internals the app's sources carry.
 package app.media.codec;
 
 public class i2_2 implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for a media3 session result listener, compile-only support for library internals the first commit carries.
+// Stand-in for a media3 session result listener, compile-only support for library internals the app's sources carry.
 package app.media.codec;
 
 public class x3 {

@@ -31,14 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /** Playing catalogue tracks: the lists, the mini player, Now Playing, offline copies, Up Next and Recent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.RealTimeAudio.class)
 public class PlaybackTest {
     /** The Sounds list as it opens: newest first. */
     static final List<String> LIST = Arrays.asList("Snow on the Roof", "Harbour Dance", "Quiet Hours", "City Rain",

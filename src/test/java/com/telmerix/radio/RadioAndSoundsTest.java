@@ -159,8 +159,10 @@ public class RadioAndSoundsTest {
         assertEquals("Snow on the Roof", ((TextView) row("tracksRecyclerView", 0).findViewById(R.id.trackTitle)).getText());
 
         relaunch(stopped());
+        // The Sounds screen asks the network; the Search screen's loader takes the cached copy.
+        app.tap("search");
+        assertTrue(app.waitFor(20000, () -> app.activity.allTracks.size() == 8));
         sounds("8 tracks");
-        assertEquals(8, app.activity.allTracks.size());
     }
 
     @Test public void shuffleJustForYouAndSurprise() {
