@@ -44,8 +44,7 @@ public final class SampleTable {
         this.sampleOffsets = offsets;
 
         this.sampleSizes = sizes;
-        // sampleCount is taken from maximumSize, not from the array lengths.
-        this.sampleCount = maximumSize;
+        this.sampleCount = sizes.length;
 
         this.sampleTimesUs = pts;
         this.sampleFlags = flags;

@@ -37,6 +37,8 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
     public int fixedSampleSize;
     public int sampleCount;
     public final Object data;
+    // the constraints of the state's layout, kept by the state constructor
+    public ConstraintSnapshot constraints;
 
     public StszSampleSizeBox(int fixedSampleSize, int sampleCount, Object data) {
         this.fixedSampleSize = fixedSampleSize;
@@ -140,6 +142,7 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
 
 
                     set.capture(constraintLayout);
+                    constraints = set;
                 }
             }
         }

@@ -290,7 +290,7 @@ public final class ValueHolder implements RejectionReason, ViewAction, ResourceL
         input.peekFully(((ByteReader) this.payload).data, 0, 1, false);
 
         // the first byte carries the length marker
-        int value = ((ByteReader) this.payload).data[0] & 0xff;
+        long value = ((ByteReader) this.payload).data[0] & 0xff;
 
         if (value == 0) {
             return Long.MIN_VALUE;
