@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** Account sign-in (job 17), pairing (job 18), sync (job 19) and the rules they rest on. */
+/** Account sign-in, pairing, sync and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final String SECRET = "JBSWY3DPEHPK3PXP";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** Search (job 9), playlists (job 10), playlist detail (job 11) and the rules they rest on. */
+/** Search, playlists, playlist detail and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
     static BackendServer server;
