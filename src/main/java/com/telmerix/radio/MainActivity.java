@@ -217,7 +217,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public final ArrayList<LocalPlaylist> playlists = new ArrayList<>();
 
-    public final ScheduledTask sleepTimerTick = new ScheduledTask(5, this);
+    public final ScheduledTask refreshTick = new ScheduledTask(5, this);
     public final ConnectionStateListener playerListener = new ConnectionStateListener(this);
 
     public View currentScreenView;
@@ -381,7 +381,7 @@ public final class MainActivity extends AppCompatActivity {
 
         inForeground = true;
         // The tick runs only while in the foreground. onStop removes it.
-        uiHandler.post(sleepTimerTick);
+        uiHandler.post(refreshTick);
         SessionToken token = new SessionToken(this,
                 new ComponentName(this, PlaybackService.class));
         // A new controller future on every start, released in onStop. The listener runs on the
@@ -395,7 +395,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
         inForeground = false;
-        uiHandler.removeCallbacks(sleepTimerTick);
+        uiHandler.removeCallbacks(refreshTick);
         if (playerSession != null) {
             playerSession.removeListener(playerListener);
             playerSession = null;
@@ -616,14 +616,14 @@ public final class MainActivity extends AppCompatActivity {
 
         currentScreenView = detail;
 
-        ViewGroup main = findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
         );
         params.bottomMargin = getBottomInset();
 
-        main.addView(detail, params);
+        content.addView(detail, params);
 
         TextView title =
                 detail.findViewById(R.id.playlistDetailTitle);
@@ -915,26 +915,26 @@ public final class MainActivity extends AppCompatActivity {
     public static void setToggleStyle(
             Button active,
             Button inactive,
-            boolean loggedIn
+            boolean swapped
     ) {
         active.setBackgroundTintList(
                 ColorStateList.valueOf(
-                        loggedIn ? 0xff171717 : 0xffc99a4a
+                        swapped ? 0xff171717 : 0xffc99a4a
                 )
         );
 
         active.setTextColor(
-                loggedIn ? 0xffc99a4a : 0xff000000
+                swapped ? 0xffc99a4a : 0xff000000
         );
 
         inactive.setBackgroundTintList(
                 ColorStateList.valueOf(
-                        loggedIn ? 0xffc99a4a : 0xff171717
+                        swapped ? 0xffc99a4a : 0xff171717
                 )
         );
 
         inactive.setTextColor(
-                loggedIn ? 0xff000000 : 0xffc99a4a
+                swapped ? 0xff000000 : 0xffc99a4a
         );
     }
 
@@ -1228,12 +1228,12 @@ public final class MainActivity extends AppCompatActivity {
                 miniPlayerBar != null &&
                 miniPlayerBar.getVisibility() == View.VISIBLE;
 
-        int miniPlayerHeight =
+        int fallbackInset =
                 miniPlayerVisible
                         ? dp(72 + 74)
                         : dp(72);
 
-        return miniPlayerHeight;
+        return fallbackInset;
     }
 
     public final int dp(int value) {
@@ -1980,16 +1980,16 @@ public final class MainActivity extends AppCompatActivity {
         bindAccountPanel(currentScreenView);
     }
 
-    public final void bindAccountPanel(View toolsView) {
-        TextView modeTitle = toolsView.findViewById(R.id.accountModeTitle);
-        TextView modeText = toolsView.findViewById(R.id.accountModeText);
-        View signedOut = toolsView.findViewById(R.id.accountSignedOut);
-        View signedIn = toolsView.findViewById(R.id.accountSignedIn);
-        EditText emailInput = toolsView.findViewById(R.id.accountEmailInput);
-        EditText passwordInput = toolsView.findViewById(R.id.accountPasswordInput);
-        EditText codeInput = toolsView.findViewById(R.id.accountCodeInput);
-        Button signIn = toolsView.findViewById(R.id.accountSignInButton);
-        Button createAccount = toolsView.findViewById(R.id.accountCreateButton);
+    public final void bindAccountPanel(View accountView) {
+        TextView modeTitle = accountView.findViewById(R.id.accountModeTitle);
+        TextView modeText = accountView.findViewById(R.id.accountModeText);
+        View signedOut = accountView.findViewById(R.id.accountSignedOut);
+        View signedIn = accountView.findViewById(R.id.accountSignedIn);
+        EditText emailInput = accountView.findViewById(R.id.accountEmailInput);
+        EditText passwordInput = accountView.findViewById(R.id.accountPasswordInput);
+        EditText codeInput = accountView.findViewById(R.id.accountCodeInput);
+        Button signIn = accountView.findViewById(R.id.accountSignInButton);
+        Button createAccount = accountView.findViewById(R.id.accountCreateButton);
 
         int localPlaylists = playlists.size();
         int localTracks = 0;
@@ -2003,50 +2003,50 @@ public final class MainActivity extends AppCompatActivity {
                 ? 0
                 : recent.split("\\|").length;
         if (isAccountMode()) {
-            toolsView.findViewById(R.id.accountPairPanel).setVisibility(View.GONE);
+            accountView.findViewById(R.id.accountPairPanel).setVisibility(View.GONE);
             modeTitle.setText("Account Mode");
             modeText.setText("Your website/Supabase account is the source of truth for synced music data.");
             signedOut.setVisibility(View.GONE);
             signedIn.setVisibility(View.VISIBLE);
 
-            TextView hello = toolsView.findViewById(R.id.accountHello);
+            TextView hello = accountView.findViewById(R.id.accountHello);
             hello.setText("Hello " + apiClient.getDisplayName());
 
-            TextView email = toolsView.findViewById(R.id.accountEmail);
+            TextView email = accountView.findViewById(R.id.accountEmail);
             email.setText(apiClient.getEmail());
 
-            Button sync = toolsView.findViewById(R.id.accountSyncButton);
+            Button sync = accountView.findViewById(R.id.accountSyncButton);
             sync.setEnabled(!syncInProgress);
             sync.setText(syncInProgress ? "Syncing account…" : "Sync all");
 
             int accountRecent = getRecentKeys().size();
-            ((TextView) toolsView.findViewById(R.id.accountStatPlaylists)).setText("♫   " + localPlaylists + (localPlaylists == 1 ? " playlist" : " playlists"));
-            ((TextView) toolsView.findViewById(R.id.accountStatTracks)).setText("≡   " + localTracks +
+            ((TextView) accountView.findViewById(R.id.accountStatPlaylists)).setText("♫   " + localPlaylists + (localPlaylists == 1 ? " playlist" : " playlists"));
+            ((TextView) accountView.findViewById(R.id.accountStatTracks)).setText("≡   " + localTracks +
                     (localTracks == 1
                             ? " track in playlists"
                             : " tracks in playlists"));
-            ((TextView) toolsView.findViewById(R.id.accountStatRecent)).setText("↺   " + Math.max(localRecent, accountRecent) +
+            ((TextView) accountView.findViewById(R.id.accountStatRecent)).setText("↺   " + Math.max(localRecent, accountRecent) +
                     " recently played");
-            TextView statOffline = toolsView.findViewById(R.id.accountStatOffline);
+            TextView statOffline = accountView.findViewById(R.id.accountStatOffline);
             statOffline.setText("↓   Checking offline tracks…");
             Dispatcher offlineCountCallback = new Dispatcher(11, statOffline);
             Context applicationContext = getApplicationContext();
             ArtworkCache.loadExecutor.execute(new DispatchTask(applicationContext, offlineCountCallback, 13));
             long lastSync = ((SharedPreferences) apiClient.store).getLong("last_sync", 0L);
-            TextView lastSyncView = toolsView.findViewById(R.id.accountLastSync);
+            TextView lastSyncView = accountView.findViewById(R.id.accountLastSync);
             // 0 means never synced. The relative time is rounded to whole minutes.
             lastSyncView.setText(lastSync == 0 ? "Not synced yet" : "Last synced " + DateUtils.getRelativeTimeSpanString(lastSync, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
         } else {
             signedIn.setVisibility(View.GONE);
-            View pairPanel = toolsView.findViewById(R.id.accountPairPanel);
+            View pairPanel = accountView.findViewById(R.id.accountPairPanel);
             boolean pairing = pairingState != null;
             pairPanel.setVisibility(pairing ? View.VISIBLE : View.GONE);
             signedOut.setVisibility(pairing ? View.GONE : View.VISIBLE);
             if (pairing) {
                 modeTitle.setText("Pair this phone");
                 modeText.setText("Approve the code on listen.riverlane.example: Account → Settings → Pair a device.");
-                ((TextView) toolsView.findViewById(R.id.accountPairCode)).setText(pairingState.title);
-                ((TextView) toolsView.findViewById(R.id.accountPairStatus)).setText(pairStatus);
+                ((TextView) accountView.findViewById(R.id.accountPairCode)).setText(pairingState.title);
+                ((TextView) accountView.findViewById(R.id.accountPairStatus)).setText(pairStatus);
                 // While pairing, the pair panel replaces the sign-in form. The method returns
                 // before the form fields are touched.
                 return;
@@ -2054,11 +2054,11 @@ public final class MainActivity extends AppCompatActivity {
             // A pending second factor hides the email and password fields and the pairing entry,
             // and shows the code field instead.
             boolean needsTwoFactor = apiClient.hasPendingFactor();
-            toolsView.findViewById(R.id.accountPairButton)
+            accountView.findViewById(R.id.accountPairButton)
                     .setVisibility(needsTwoFactor ? View.GONE : View.VISIBLE);
-            toolsView.findViewById(R.id.accountOrEmail)
+            accountView.findViewById(R.id.accountOrEmail)
                     .setVisibility(needsTwoFactor ? View.GONE : View.VISIBLE);
-            Button pairButton = toolsView.findViewById(R.id.accountPairButton);
+            Button pairButton = accountView.findViewById(R.id.accountPairButton);
             pairButton.setEnabled(!syncInProgress);
             pairButton.setText(syncInProgress && !pairStatus.isEmpty() ? pairStatus : "Pair with a code");
             modeTitle.setText(needsTwoFactor ? "Two-factor authentication" : "Local Mode");
@@ -2078,7 +2078,7 @@ public final class MainActivity extends AppCompatActivity {
                     ? "Cancel sign in"
                     : "Create an account on the website");
 
-            TextView localSummary = toolsView.findViewById(R.id.accountLocalSummary);
+            TextView localSummary = accountView.findViewById(R.id.accountLocalSummary);
             localSummary.setText(
                     "On this phone: "
                             + localPlaylists + (localPlaylists == 1 ? " playlist" : " playlists")
