@@ -1292,10 +1292,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void toggleShuffle() {
-        ArrayList<Track> playQueue = queue;
-
         // With fewer than two tracks the shuffle state is left unchanged.
-        if (playQueue == null || playQueue.size() < 2) {
+        if (queue.size() < 2) {
             Toast.makeText(this, "Not enough tracks to shuffle", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1336,7 +1334,7 @@ public final class MainActivity extends AppCompatActivity {
                 queue.addAll(originalOrder);
             } else if (trackAdapter != null) {
                 for (int i = 0; i < trackAdapter.tracks.size(); i++) {
-                    queue.add((Track) trackAdapter.tracks.get(i));
+                    queue.add(trackAdapter.tracks.get(i));
                 }
             }
         }
@@ -1650,8 +1648,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final boolean isAccountMode() {
-        AccountManager client = apiClient;
-        return client != null && client.isSignedIn();
+        return apiClient != null && apiClient.isSignedIn();
     }
 
     public final ArrayList<Track> filterTracks() {
@@ -1842,15 +1839,13 @@ public final class MainActivity extends AppCompatActivity {
         if (!playlist.id.isEmpty()) {
             return;
         }
-        AccountManager client = apiClient;
-        String name = playlist.name;
         // sort_order is the playlist's position in the local list, or -1 if it is not in the list.
         int sortOrderIndex = playlists.indexOf(playlist);
         JSONObject body = new JSONObject();
-        body.put("user_id", client.getUserId());
-        body.put("name", name);
+        body.put("user_id", apiClient.getUserId());
+        body.put("name", playlist.name);
         body.put("sort_order", sortOrderIndex);
-        ValueHolder response = client.sendRequest("POST", "playlists?select=id", body, "return=representation");
+        ValueHolder response = apiClient.sendRequest("POST", "playlists?select=id", body, "return=representation");
         if (!response.isSuccessCode()) {
             throw new Exception(AccountManager.withServerMessage(response, "Unable to create playlist."));
         }
@@ -1896,12 +1891,9 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void updateOfflineButtons(Track track) {
-        Button button = offlineButton;
-        View section = removeOfflineSection;
-        Button removeButton = removeOfflineButton;
-        if (button != null && track != null) {
+        if (offlineButton != null && track != null) {
             ArtworkCache.checkSaved(this, track,
-                    new DownloadButtonBinder(this, button, track.key, section, removeButton, track));
+                    new DownloadButtonBinder(this, offlineButton, track.key, removeOfflineSection, removeOfflineButton, track));
         }
     }
 
@@ -2030,8 +2022,7 @@ public final class MainActivity extends AppCompatActivity {
             TextView statOffline = accountView.findViewById(R.id.accountStatOffline);
             statOffline.setText("↓   Checking offline tracks…");
             Dispatcher offlineCountCallback = new Dispatcher(11, statOffline);
-            Context applicationContext = getApplicationContext();
-            ArtworkCache.loadExecutor.execute(new DispatchTask(applicationContext, offlineCountCallback, 13));
+            ArtworkCache.loadExecutor.execute(new DispatchTask(getApplicationContext(), offlineCountCallback, 13));
             long lastSync = ((SharedPreferences) apiClient.store).getLong("last_sync", 0L);
             TextView lastSyncView = accountView.findViewById(R.id.accountLastSync);
             // 0 means never synced. The relative time is rounded to whole minutes.
