@@ -1403,17 +1403,15 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void scheduleOfflineCheck(Track track) {
-        View view = offlineButton;
-
-        if (view == null || track == null) {
+        if (offlineButton == null || track == null) {
             return;
         }
 
         // Posted on the button with a 750 ms delay.
-        view.postDelayed(
+        offlineButton.postDelayed(
                 new BackgroundTask2(
                         this,
-                        view,
+                        offlineButton,
                         track,
                         3
                 ),
