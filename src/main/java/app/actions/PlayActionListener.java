@@ -26,10 +26,8 @@ public final class PlayActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ArrayList shuffled;
-        String[] strArr;
         switch (this.type) {
             case 0:
-                strArr = MainActivity.SORT_OPTIONS;
                 if (this.tracks.isEmpty()) {
                     Toast.makeText(this.activity, "Nothing to play yet", 0).show();
                     return;
@@ -85,7 +83,6 @@ public final class PlayActionListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                strArr = MainActivity.SORT_OPTIONS;
                 this.activity.setQueue(this.tracks);
                 this.activity.playTrack((Track) this.tracks.get(0));
                 return;

@@ -43,7 +43,6 @@ public final class PlaybackListener implements Player.Listener {
             controller.loading = false;
             if (activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.store;
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 activity.skipTrack(1);
             }
         }
@@ -63,7 +62,6 @@ public final class PlaybackListener implements Player.Listener {
             // is 4 (ended).
             if (activityHolder != null && controller.player != null && controller.player.getPlaybackState() != 4) {
                 MainActivity activity = (MainActivity) activityHolder.store;
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 activity.updatePlayPauseButton();
             }
         } else {

@@ -56,7 +56,6 @@ public final class PlaylistFilter implements Runnable {
         TextView textView2 = this.emptyView;
         RecyclerView recyclerView = this.recyclerView;
         TextView textView3 = this.sortView;
-        String[] strArr = MainActivity.SORT_OPTIONS;
         // There are two lookups: exact key and normalized key. When two tracks normalize alike,
         // the later one in allTracks wins the normalized entry.
         Map hashMap = new HashMap();

@@ -33,7 +33,6 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
                 MainActivity a0 = activity;
                 LocalPlaylist p0 = playlist;
                 String k0 = trackKey;
-                String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
                 
                 String id0 = p0.id;
                 // An empty id means the playlist has no remote copy, so there is nothing to
@@ -57,7 +56,6 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
                 MainActivity a1 = activity;
                 LocalPlaylist p1 = playlist;
                 String k1 = trackKey;
-                String[] SORT_OPTIONS2 = MainActivity.SORT_OPTIONS;
                 
                 // The id is read only after this call, so it sees any remote playlist created
                 // here.

@@ -31,7 +31,6 @@ public final class SearchResultHandler implements TrackPlayListener {
         final LocalPlaylist p = playlist;
         ArrayList<String> trackKeys = p.tracks;
         
-        String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
         String k = track.key;
         
         // A track without a key cannot be stored, so it is ignored without any message.

@@ -35,7 +35,6 @@ public final class SyncTask implements Runnable {
         switch (action) {
             case 0:
                 MainActivity a = (MainActivity) payload;
-                String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
                 
                 try {
                     // The heartbeat goes first. If it throws, the library is not loaded.

@@ -22,7 +22,6 @@ public final class TextWatcherListener implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0: {
-                String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
                 ((MainActivity) target).applySearch();
                 break;
             }

@@ -21,20 +21,16 @@ public final class TrackActionHandler implements TrackPlayListener {
 
     @Override
     public final void onPlay(Track track) {
-        String[] strArr;
         switch (this.type) {
             case 0:
-                strArr = MainActivity.SORT_OPTIONS;
                 this.activity.setQueue(new ArrayList(this.tracks));
                 this.activity.playTrack(track);
                 return;
             case 1:
-                strArr = MainActivity.SORT_OPTIONS;
                 this.activity.setQueue(this.tracks);
                 this.activity.playTrack(track);
                 return;
             default:
-                strArr = MainActivity.SORT_OPTIONS;
                 this.activity.setQueue(this.tracks);
                 this.activity.playTrack(track);
                 return;

@@ -21,7 +21,6 @@ public final class TrackClickListener implements TrackPlayListener, TrackRemoveL
     public void onPlay(Track track) {
         switch (this.kind) {
             case 0:
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 this.activity.playTrack(track);
                 break;
             // Plays only when a playback controller exists, and first goes through the network
@@ -55,7 +54,6 @@ public final class TrackClickListener implements TrackPlayListener, TrackRemoveL
 
     @Override
     public void onRemove(Track track) {
-        String[] sortOptions = MainActivity.SORT_OPTIONS;
         this.activity.showAddToPlaylistDialog(track);
     }
 }

@@ -24,11 +24,9 @@ public final class TrackLoader implements Runnable {
 
     @Override
     public final void run() {
-        String[] strArr;
         ArrayList loadCatalogue;
         switch (this.type) {
             case 0:
-                strArr = MainActivity.SORT_OPTIONS;
                 try {
                     MainActivity mainActivity = this.activity;
                     Context applicationContext = mainActivity.getApplicationContext();
@@ -57,7 +55,6 @@ public final class TrackLoader implements Runnable {
                     return;
                 }
             default:
-                strArr = MainActivity.SORT_OPTIONS;
                 try {
                     loadCatalogue = CatalogueStore.loadCatalogue(this.activity);
                     loadCatalogue.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
