@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.media3.common.Player;
+
 import com.telmerix.radio.MainActivity;
 import util.MessageFormatter;
 
@@ -45,9 +47,9 @@ public final class MenuClickListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        // prepare is called only in state 1; every other state goes straight to
+                        // prepare is called only when idle; every other state goes straight to
                         // play.
-                        if (activity.playerSession.getPlaybackState() == 1) {
+                        if (activity.playerSession.getPlaybackState() == Player.STATE_IDLE) {
                             activity.playerSession.prepare();
                         }
                         activity.playerSession.play();
@@ -154,7 +156,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     activity.playbackController.syncCurrentTrack();
                     track = activity.playbackController.currentTrack;
                     if (track == null) {
-                        Toast.makeText(activity, "Select a track first", 0).show();
+                        Toast.makeText(activity, "Select a track first", Toast.LENGTH_SHORT).show();
                     } else {
                         ArtworkCache.checkSaved(activity, track, new DownloadActionListener(activity, track, 1));
                     }
@@ -246,7 +248,7 @@ public final class MenuClickListener implements View.OnClickListener {
             shareIntent.putExtra("android.intent.extra.TEXT", "Right now I'm listening to “" + track.title + "” by Lakeview 🎵\n" + shareUrl);
             activity.startActivity(Intent.createChooser(shareIntent, "Share this Lakeview track"));
         } else {
-            Toast.makeText(activity, "Track page unavailable", 0).show();
+            Toast.makeText(activity, "Track page unavailable", Toast.LENGTH_SHORT).show();
         }
     }
 }

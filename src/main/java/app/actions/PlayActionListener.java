@@ -29,7 +29,7 @@ public final class PlayActionListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 if (this.tracks.isEmpty()) {
-                    Toast.makeText(this.activity, "Nothing to play yet", 0).show();
+                    Toast.makeText(this.activity, "Nothing to play yet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The queue gets a copy, so later changes to the shared list leave it untouched.
@@ -43,7 +43,7 @@ public final class PlayActionListener implements View.OnClickListener {
                     this.activity.toggleShuffle();
                     return;
                 } else if (this.tracks.isEmpty()) {
-                    Toast.makeText(this.activity, "Nothing to shuffle yet", 0).show();
+                    Toast.makeText(this.activity, "Nothing to shuffle yet", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     // The unshuffled copy is kept as the order to restore. Playback starts at the
@@ -78,7 +78,7 @@ public final class PlayActionListener implements View.OnClickListener {
                     this.activity.setQueueWithOrder(originalOrder.isEmpty() ? new ArrayList(this.activity.queue) : new ArrayList(originalOrder), arrayList);
                     this.activity.upNextKey = "";
                     this.activity.showUpNextScreen();
-                    Toast.makeText(this.activity, "Up Next shuffled", 0).show();
+                    Toast.makeText(this.activity, "Up Next shuffled", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -31,7 +31,7 @@ public final class PlaybackListener implements Player.Listener {
         }
 
         // State 3 marks the controller failed. State 4 clears loading and moves on by one track.
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             controller.failed = true;
             controller.syncCurrentTrack();
             if (activityHolder != null) {
@@ -39,7 +39,7 @@ public final class PlaybackListener implements Player.Listener {
             }
         }
 
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             controller.loading = false;
             if (activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.store;
@@ -60,7 +60,7 @@ public final class PlaybackListener implements Player.Listener {
             controller.loading = playing;
             // When playing stops, the button is refreshed unless there is no player or the state
             // is 4 (ended).
-            if (activityHolder != null && controller.player != null && controller.player.getPlaybackState() != 4) {
+            if (activityHolder != null && controller.player != null && controller.player.getPlaybackState() != Player.STATE_ENDED) {
                 MainActivity activity = (MainActivity) activityHolder.store;
                 activity.updatePlayPauseButton();
             }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,13 +137,13 @@ public final class PlaylistFilter implements Runnable {
         // example, "3 of 10 tracks".
         textView.setText(lowerCase.isEmpty() ? size2 == 1 ? "1 track" : size2 + " tracks" : arrayList3.size() + " of " + size2 + " tracks");
         boolean empty = arrayList3.isEmpty();
-        // 0 is VISIBLE and 8 is GONE. The empty text replaces the list whenever nothing passes the
+        // The empty text replaces the list whenever nothing passes the
         // filter.
-        textView2.setVisibility(empty ? 0 : 8);
-        recyclerView.setVisibility(empty ? 8 : 0);
+        textView2.setVisibility(empty ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
         // The sort control is hidden only when the playlist resolves to no tracks at all, not when
         // a search matches nothing.
-        textView3.setVisibility(size2 == 0 ? 8 : 0);
+        textView3.setVisibility(size2 == 0 ? View.GONE : View.VISIBLE);
         textView2.setText(size2 == 0 ? "This playlist is empty.\nTap  + Add  to choose tracks." : "No tracks in this playlist match “" + editText.getText().toString().trim() + "”.");
     }
 }

@@ -40,7 +40,7 @@ public final class PlaylistMenuListener implements View.OnClickListener {
                 a.removeScreenView();
                 a.currentScreenView = LayoutInflater.from(a).inflate(R.layout.fragment_add_playlist_track, null, false);
                 ViewGroup content = (FrameLayout) a.findViewById(android.R.id.content);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // The bottom margin keeps the new screen from being covered by the bottom bar.
                 params.bottomMargin = a.getBottomInset();
                 content.addView(a.currentScreenView, params);
