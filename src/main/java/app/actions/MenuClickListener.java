@@ -36,11 +36,11 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         if (activity.playbackController != null) {
                             if (activity.playbackController.player != null) {
-                                // loading is refreshed from the player only when a player exists.
+                                // playerPlaying is refreshed from the player only when a player exists.
                                 // Without one, its previous value decides whether to pause.
-                                activity.playbackController.loading = activity.playbackController.player.isPlaying();
+                                activity.playbackController.playerPlaying = activity.playbackController.player.isPlaying();
                             }
-                            if (activity.playbackController.loading) {
+                            if (activity.playbackController.playerPlaying) {
                                 activity.playbackController.playing = false;
                                 if (!activity.playbackController.released && activity.playbackController.player != null) {
                                     activity.playbackController.player.pause();

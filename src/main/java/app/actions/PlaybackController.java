@@ -55,8 +55,8 @@ public final class PlaybackController {
     public Track pendingTrack;
     public boolean released;
     public boolean playing;
-    public boolean loading;
-    public boolean failed;
+    public boolean playerPlaying;
+    public boolean ready;
     public int volume = 100;
 
     public PlaybackController(MainActivity activity, AccountManager holder) {
@@ -192,8 +192,8 @@ public final class PlaybackController {
         }
         // A track with no stream URL shows a message and leaves currentTrack unchanged.
         if (trimOrEmpty(track.streamUrl).isEmpty()) {
-            failed = false;
-            loading = false;
+            ready = false;
+            playerPlaying = false;
             if (activityHolder != null) {
                 Toast.makeText((MainActivity) activityHolder.store,
                         "We\u2019re having trouble playing this track. Please check that you have a stable internet connection and try again.",
@@ -203,7 +203,7 @@ public final class PlaybackController {
         }
         currentTrack = track;
         playing = true;
-        failed = false;
+        ready = false;
         // Registering the key lets syncCurrentTrack resolve this track even if it isn't in the
         // current list.
         tracksById.put(mediaId(track), track);

@@ -30,9 +30,9 @@ public final class PlaybackListener implements Player.Listener {
             return;
         }
 
-        // State 3 marks the controller failed. State 4 clears loading and moves on by one track.
+        // Ready marks the controller ready. Ended clears playerPlaying and moves on by one track.
         if (state == Player.STATE_READY) {
-            controller.failed = true;
+            controller.ready = true;
             controller.syncCurrentTrack();
             if (activityHolder != null) {
                 activityHolder.refreshPlayback();
@@ -40,7 +40,7 @@ public final class PlaybackListener implements Player.Listener {
         }
 
         if (state == Player.STATE_ENDED) {
-            controller.loading = false;
+            controller.playerPlaying = false;
             if (activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.store;
                 activity.skipTrack(1);
@@ -57,7 +57,7 @@ public final class PlaybackListener implements Player.Listener {
         }
 
         if (!playing) {
-            controller.loading = playing;
+            controller.playerPlaying = playing;
             // When playing stops, the button is refreshed unless there is no player or the state
             // is 4 (ended).
             if (activityHolder != null && controller.player != null && controller.player.getPlaybackState() != Player.STATE_ENDED) {
@@ -65,7 +65,7 @@ public final class PlaybackListener implements Player.Listener {
                 activity.updatePlayPauseButton();
             }
         } else {
-            controller.loading = true;
+            controller.playerPlaying = true;
             if (activityHolder != null) {
                 MainActivity activity = (MainActivity) activityHolder.store;
 
@@ -109,10 +109,10 @@ public final class PlaybackListener implements Player.Listener {
             return;
         }
 
-        // Both flags are cleared before the toast, so an error leaves neither failed nor loading
+        // Both flags are cleared before the toast, so an error leaves neither ready nor playerPlaying
         // set.
-        controller.failed = false;
-        controller.loading = false;
+        controller.ready = false;
+        controller.playerPlaying = false;
 
         AccountManager activityHolder = controller.activityHolder;
         if (activityHolder != null) {
