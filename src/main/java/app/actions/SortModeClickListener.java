@@ -10,22 +10,19 @@ public final class SortModeClickListener implements View.OnClickListener {
     public final Button sortButton;
     public final PlaylistFilter filter;
 
-    public SortModeClickListener(MainActivity mainActivity, Button button, PlaylistFilter playlistFilter) {
-        this.activity = mainActivity;
-        this.sortButton = button;
-        this.filter = playlistFilter;
+    public SortModeClickListener(MainActivity activity, Button sortButton, PlaylistFilter filter) {
+        this.activity = activity;
+        this.sortButton = sortButton;
+        this.filter = filter;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        Button button = this.sortButton;
-        PlaylistFilter playlistFilter = this.filter;
         // Cycles 0→1→2→3→0. The modulus must match the length of SORT_OPTIONS and the cases
         // handled in PlaylistFilter.
-        mainActivity.sortIndex = (mainActivity.sortIndex + 1) % 4;
-        button.setText(MainActivity.SORT_OPTIONS[mainActivity.sortIndex] + "  ▾");
+        this.activity.sortIndex = (this.activity.sortIndex + 1) % 4;
+        this.sortButton.setText(MainActivity.SORT_OPTIONS[this.activity.sortIndex] + "  ▾");
         // Re-runs the filter so the list is sorted again immediately with the new index.
-        playlistFilter.run();
+        this.filter.run();
     }
 }
