@@ -17,10 +17,10 @@ public final class PlayActionListener implements View.OnClickListener {
     public final MainActivity activity;
     public final ArrayList tracks;
 
-    public PlayActionListener(MainActivity mainActivity, ArrayList arrayList, int i) {
-        this.type = i;
-        this.activity = mainActivity;
-        this.tracks = arrayList;
+    public PlayActionListener(MainActivity activity, ArrayList tracks, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.tracks = tracks;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.telmerix.radio.MainActivity;
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final MainActivity activity;
 
-    public SearchEditorActionListener(MainActivity activity1) {
-        this.activity = activity1;
+    public SearchEditorActionListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class TrackActionHandler implements TrackPlayListener {
     public final MainActivity activity;
     public final ArrayList tracks;
 
-    public TrackActionHandler(MainActivity mainActivity, ArrayList arrayList, int i) {
-        this.type = i;
-        this.activity = mainActivity;
-        this.tracks = arrayList;
+    public TrackActionHandler(MainActivity activity, ArrayList tracks, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.tracks = tracks;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class TrackLoader implements Runnable {
     public final MainActivity activity;
     public final Runnable onLoaded;
 
-    public TrackLoader(MainActivity mainActivity, Runnable runnable, int i) {
-        this.type = i;
-        this.activity = mainActivity;
-        this.onLoaded = runnable;
+    public TrackLoader(MainActivity activity, Runnable onLoaded, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.onLoaded = onLoaded;
     }
 
     @Override
