@@ -15,18 +15,18 @@ import java.util.ArrayList;
  */
 public final class SearchItemLoadTask extends ItemTouchHelper.SimpleCallback {
     public final MainActivity activity;
-    public final TrackAdapter[] searchButtons;
-    public final PlaylistFilter onLoaded;
+    public final TrackAdapter[] adapterHolder;
+    public final PlaylistFilter filter;
     public final LocalPlaylist playlist;
     public final View view;
     // The adapter position of the last swiped row.
     public int index;
     
-    public SearchItemLoadTask(MainActivity a, TrackAdapter[] b, PlaylistFilter c, LocalPlaylist p, View v) {
+    public SearchItemLoadTask(MainActivity a, TrackAdapter[] holder, PlaylistFilter f, LocalPlaylist p, View v) {
         super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         activity = a;
-        searchButtons = b;
-        onLoaded = c;
+        adapterHolder = holder;
+        filter = f;
         playlist = p;
         view = v;
         
@@ -42,9 +42,9 @@ public final class SearchItemLoadTask extends ItemTouchHelper.SimpleCallback {
     @Override
     public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         index = viewHolder.getBindingAdapterPosition();
-        ArrayList<Track> tracks = searchButtons[0].tracks;
+        ArrayList<Track> tracks = adapterHolder[0].tracks;
         // A row that is already gone passes no track, and removeTrackWithUndo then only redraws.
         Track track = index >= 0 && index < tracks.size() ? tracks.get(index) : null;
-        activity.removeTrackWithUndo(playlist, track, view, onLoaded);
+        activity.removeTrackWithUndo(playlist, track, view, filter);
     }
 }
