@@ -70,12 +70,12 @@ public final class PlayActionListener implements View.OnClickListener {
                     shuffled = new ArrayList(this.tracks);
                     Collections.shuffle(shuffled);
                     // Keep the playing track first, then the shuffled rest
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(playerCurrentTrack);
-                    arrayList.addAll(shuffled);
+                    ArrayList upNext = new ArrayList();
+                    upNext.add(playerCurrentTrack);
+                    upNext.addAll(shuffled);
                     // Restores to originalOrder when one exists, otherwise to a copy of the
                     // current queue.
-                    this.activity.setQueueWithOrder(originalOrder.isEmpty() ? new ArrayList(this.activity.queue) : new ArrayList(originalOrder), arrayList);
+                    this.activity.setQueueWithOrder(originalOrder.isEmpty() ? new ArrayList(this.activity.queue) : new ArrayList(originalOrder), upNext);
                     this.activity.upNextKey = "";
                     this.activity.showUpNextScreen();
                     Toast.makeText(this.activity, "Up Next shuffled", Toast.LENGTH_SHORT).show();

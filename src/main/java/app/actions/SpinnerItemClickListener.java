@@ -13,9 +13,9 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
     public final int position;
     public final MainActivity activity;
 
-    public SpinnerItemClickListener(MainActivity activity1, int position1) {
-        this.position = position1;
-        this.activity = activity1;
+    public SpinnerItemClickListener(MainActivity activity, int position) {
+        this.position = position;
+        this.activity = activity;
     }
 
     @Override

@@ -28,10 +28,6 @@ public final class SyncTask implements Runnable {
     
     @Override
     public final void run() {
-        int action = this.action;
-        boolean flag = this.flag;
-        Object payload = this.payload;
-        
         switch (action) {
             case 0:
                 MainActivity a = (MainActivity) payload;
