@@ -192,7 +192,7 @@ public final class AccountManager {
      * A refused session signs out; the callers clear the account data with the message.
      */
     private ValueHolder checkSession(ValueHolder res) throws AuthException {
-        if (res.size == 401) {
+        if (res.size == HttpURLConnection.HTTP_UNAUTHORIZED) {
             signOut();
             throw new AuthException("Your session has ended. Please sign in again.");
         }

@@ -76,7 +76,7 @@ public final class PlaybackService extends MediaSessionService implements Player
             connection = (HttpURLConnection) new URL(CatalogueStore.backendUrl(this) + "/radio/now-playing").openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
             JSONObject nowPlaying;
