@@ -30,7 +30,7 @@ public final class ActivityTask implements Runnable {
 	public void run() {
 		switch(taskId) {
 			case 0: {
-				Toast.makeText(activity, "Unable to load Lakeview Tunes catalogue", 1).show();
+				Toast.makeText(activity, "Unable to load Lakeview Tunes catalogue", Toast.LENGTH_LONG).show();
 				break;
 			} case 1: {
 				// The server logout is best effort. It is skipped when no token is stored, and any
@@ -46,7 +46,7 @@ public final class ActivityTask implements Runnable {
 				activity.runOnUiThread(new ActivityTask(activity, 6));
 				break;
 			} case 2: {
-				Toast.makeText(activity, "Unable to load saved tracks", 1).show();
+				Toast.makeText(activity, "Unable to load saved tracks", Toast.LENGTH_LONG).show();
 				break;
 			} case 3: {
 				activity.savePlaylists();
@@ -56,7 +56,7 @@ public final class ActivityTask implements Runnable {
 				// be used again.
 				activity.syncInProgress = false;
 				if (activity.apiClient.isSignedIn()) {
-					Toast.makeText(activity, "Signed in — Account Mode", 0).show();
+					Toast.makeText(activity, "Signed in — Account Mode", Toast.LENGTH_SHORT).show();
 					activity.loadPlaylists();
 					activity.startSync(false);
 					activity.updateSoundsSubtitle();
@@ -104,7 +104,7 @@ public final class ActivityTask implements Runnable {
 					activity.updateRadioStatus();
 				} catch (Exception e) {
 					activity.statusText.setText(R.string.unable_to_connect);
-					Toast.makeText(activity, R.string.unable_to_connect, 1).show();
+					Toast.makeText(activity, R.string.unable_to_connect, Toast.LENGTH_LONG).show();
 				}
 				break;
 			} case 13: {
@@ -126,7 +126,7 @@ public final class ActivityTask implements Runnable {
 				if (activity.resultCountView != null) {
 					activity.resultCountView.setText("Unable to load tracks");
 				}
-				Toast.makeText(activity, "Unable to load Lakeview Tunes catalogue", 1).show();
+				Toast.makeText(activity, "Unable to load Lakeview Tunes catalogue", Toast.LENGTH_LONG).show();
 				break;
 			} default: {
 				activity.updateInternetDot();

@@ -30,7 +30,6 @@ public final class ArtworkLoader implements Runnable {
             // Fetches and decodes on the calling thread with 8 s connect and read timeouts. Only
             // the bitmap update is posted to the UI thread.
             case 0:
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(value).openConnection();
@@ -71,10 +70,8 @@ public final class ArtworkLoader implements Runnable {
                 connection.disconnect();
                 return;
             default:
-                String[] sortOptions2 = MainActivity.SORT_OPTIONS;
-                mainActivity.getClass();
-                // Here url holds message text, shown as a long toast (1 is Toast.LENGTH_LONG).
-                Toast.makeText(mainActivity, value + " Open Account and tap Sync all.", 1).show();
+                // Here url holds message text, shown as a long toast.
+                Toast.makeText(mainActivity, value + " Open Account and tap Sync all.", Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -59,7 +59,7 @@ public final class AuthClickListener implements View.OnClickListener {
 						String code = ((EditText) altPanel).getText().toString().trim();
 						// Only the length is checked: exactly 6 characters after trimming.
 						if (code.length() != 6) {
-							Toast.makeText(activity, "Enter your authenticator code.", 0).show();
+							Toast.makeText(activity, "Enter your authenticator code.", Toast.LENGTH_SHORT).show();
 						} else {
 							AccountTask accountTask = new AccountTask(activity, code, 2);
 							activity.syncInProgress = true;
@@ -76,7 +76,7 @@ public final class AuthClickListener implements View.OnClickListener {
 							activity.bindAccountPanel(this.formPanel);
 							activity.trackExecutor.execute(new DispatchTask(activity, signInTask, 8));
 						} else {
-							Toast.makeText(activity, "Enter your email and password.", 0).show();
+							Toast.makeText(activity, "Enter your email and password.", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -24,8 +24,6 @@ public final class ErrorHandler implements Runnable {
                 this.activity.clearAccountCache(this.error.getMessage());
                 break;
             default:
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
-                this.activity.getClass();
                 this.activity.clearAccountCache(this.error.getMessage());
                 break;
         }
