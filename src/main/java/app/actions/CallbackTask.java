@@ -43,12 +43,12 @@ public final class CallbackTask implements Runnable {
      * The general constructor takes the type last. Type 0 (pairing) and type 2 (delivery) are
      * built through it.
      */
-    public CallbackTask(Object obj, Object obj2, int i, Object obj3, int i2) {
-        this.type = i2;
-        this.owner = obj;
-        this.subject = obj2;
-        this.code = i;
-        this.payload = obj3;
+    public CallbackTask(Object owner, Object subject, int code, Object payload, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.subject = subject;
+        this.code = code;
+        this.payload = payload;
     }
 
     @Override
@@ -72,20 +72,20 @@ public final class CallbackTask implements Runnable {
                             // pairing fails the check above.
                             activity.pairingState = null;
                             activity.pairStatus = "";
-                            Toast.makeText(activity, "This pairing code has expired. Generate a new code.", 1).show();
+                            Toast.makeText(activity, "This pairing code has expired. Generate a new code.", Toast.LENGTH_LONG).show();
                             activity.refreshAccountPanel();
                             return;
                         case 3:
                             activity.pairingState = null;
                             activity.pairStatus = "";
-                            Toast.makeText(activity, "Website approved. Enter your authenticator code to finish pairing.", 1).show();
+                            Toast.makeText(activity, "Website approved. Enter your authenticator code to finish pairing.", Toast.LENGTH_LONG).show();
                             activity.refreshAccountPanel();
                             return;
                         case 4:
                             activity.pairingState = null;
                             activity.pairStatus = "";
-                            Toast.makeText(activity, "Phone paired successfully.", 0).show();
-                            Toast.makeText(activity, "Signed in — Account Mode", 0).show();
+                            Toast.makeText(activity, "Phone paired successfully.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "Signed in — Account Mode", Toast.LENGTH_SHORT).show();
                             activity.loadPlaylists();
                             activity.startSync(false);
                             activity.updateSoundsSubtitle();
