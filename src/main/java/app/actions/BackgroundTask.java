@@ -114,7 +114,6 @@ public final class BackgroundTask implements Runnable {
                 EditText editText = (EditText) this.first;
                 LocalPlaylist localPlaylist = (LocalPlaylist) this.second;
                 TrackAdapter resultsAdapter = (TrackAdapter) this.third;
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 // The query and fields are lowercased with Locale.ROOT so matching does not depend
                 // on the device language.
                 String query = editText.getText().toString().trim().toLowerCase(Locale.ROOT);
@@ -175,21 +174,21 @@ public final class BackgroundTask implements Runnable {
                     if (download != null) {
                         // Map the stored download state to the level reported to the listener.
                         switch (download.state) {
-                            case 0:
-                            case 1:
+                            case Download.STATE_QUEUED:
+                            case Download.STATE_STOPPED:
                                 state = 2;
                                 break;
-                            case 2:
+                            case Download.STATE_DOWNLOADING:
                                 state = 3;
                                 break;
-                            case 3:
+                            case Download.STATE_COMPLETED:
                                 state = 4;
                                 break;
-                            case 4:
+                            case Download.STATE_FAILED:
                                 state = 5;
                                 break;
-                            case 5:
-                            case 7:
+                            case Download.STATE_REMOVING:
+                            case Download.STATE_RESTARTING:
                                 state = 6;
                                 break;
                             default:
@@ -332,12 +331,12 @@ public final class BackgroundTask implements Runnable {
      * General constructor; the caller picks kind and must pass the objects in the order that case
      * reads.
      */
-    public BackgroundTask(Object obj, Object obj2, Object obj3, Object obj4, int kind) {
+    public BackgroundTask(Object receiver, Object first, Object second, Object third, int kind) {
         this.kind = kind;
-        this.receiver = obj;
-        this.first = obj2;
-        this.second = obj3;
-        this.third = obj4;
+        this.receiver = receiver;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**
