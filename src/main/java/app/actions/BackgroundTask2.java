@@ -119,7 +119,6 @@ public final class BackgroundTask2 implements Runnable {
                 MainActivity mainActivity2 = (MainActivity) firstValue;
                 ThrowingRunnable task = (ThrowingRunnable) thirdValue;
                 String errorMessage = (String) secondValue;
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 try {
                     task.run();
                     return;
@@ -270,7 +269,7 @@ public final class BackgroundTask2 implements Runnable {
                         title = playbackService.getString(R.string.station_name);
                     }
                     if (artworkUrl == null || artworkUrl.isEmpty()) {
-                        artworkUrl = "android.resource://" + playbackService.getPackageName() + "/2131165512";
+                        artworkUrl = "android.resource://" + playbackService.getPackageName() + "/" + R.drawable.radio_artwork;
                     }
                     Uri artworkUri = Uri.parse(artworkUrl);
                     MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
@@ -284,10 +283,9 @@ public final class BackgroundTask2 implements Runnable {
                         MediaItem.Builder itemBuilder = currentItem.buildUpon();
                         itemBuilder.setMediaMetadata(metadata);
                         MediaItem updatedItem = itemBuilder.build();
-                        ExoPlayer player2 = playbackService.player;
                         // Replaces the item at the current index with a copy that carries the new
                         // metadata.
-                        player2.replaceMediaItem(player2.getCurrentMediaItemIndex(), updatedItem);
+                        player.replaceMediaItem(player.getCurrentMediaItemIndex(), updatedItem);
                         return;
                     }
                     return;
