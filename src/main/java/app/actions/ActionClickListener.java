@@ -61,7 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1 -> {
                 MainActivity activity = (MainActivity) target;
                 String tab = (String) payload;
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
 
                 switch (tab) {
                     case "now_playing" -> {
@@ -99,11 +98,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.removeScreenView();
                         activity.setSelectedTab("search");
                         // Inflated without a parent, so the layout params given to addView below
-                        // are the ones used. -1 is MATCH_PARENT for both sides, and the bottom
+                        // are the ones used. They are MATCH_PARENT for both sides, and the bottom
                         // margin keeps the screen clear of the bottom inset.
                         activity.currentScreenView = LayoutInflater.from(activity).inflate(R.layout.fragment_search, null, false);
                         FrameLayout appRoot = activity.findViewById(android.R.id.content);
-                        FrameLayout.LayoutParams searchParams = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams searchParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         searchParams.bottomMargin = activity.getBottomInset();
                         appRoot.addView(activity.currentScreenView, searchParams);
                         // These activity fields are filled before the listeners and the loader are
@@ -188,7 +187,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.removeScreenView();
                         activity.setSelectedTab("account");
                         activity.currentScreenView = LayoutInflater.from(activity).inflate(R.layout.fragment_account, null, false);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         params.bottomMargin = activity.getBottomInset();
                         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(activity.currentScreenView, params);
                         View account = activity.currentScreenView;
