@@ -18,18 +18,17 @@ public final class AddTrackClickListener implements View.OnClickListener {
     public final View view;
     public final PlaylistFilter onAdded;
     
-    public AddTrackClickListener(MainActivity a, LocalPlaylist p, String trackKey, int index, View v, PlaylistFilter onAdded) {
-        activity = a;
-        playlist = p;
+    public AddTrackClickListener(MainActivity activity, LocalPlaylist playlist, String trackKey, int index, View view, PlaylistFilter onAdded) {
+        this.activity = activity;
+        this.playlist = playlist;
         this.trackKey = trackKey;
         this.index = index;
-        view = v;
+        this.view = view;
         this.onAdded = onAdded;
     }
 
     @Override
     public final void onClick(View v) {
-        String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
         LocalPlaylist p = playlist;
         ArrayList<String> trackKeys = p.tracks;
         String k = trackKey;

@@ -12,7 +12,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity mainActivity = this.activity;
         mainActivity.syncInProgress = true;
         mainActivity.trackExecutor.execute(new ActivityTask(mainActivity, 1));

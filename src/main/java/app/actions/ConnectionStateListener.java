@@ -18,19 +18,17 @@ public final class ConnectionStateListener implements Player.Listener {
     public final MainActivity activity;
     public String artworkUrl = "";
     
-    public ConnectionStateListener(MainActivity a) {
-        activity = a;
+    public ConnectionStateListener(MainActivity activity) {
+        this.activity = activity;
     }
     
     @Override
-    public final void onPlaybackStateChanged(int a) {
-        String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
+    public final void onPlaybackStateChanged(int playbackState) {
         activity.updateRadioStatus();
     }
     
     @Override
-    public final void onIsPlayingChanged(boolean a) {
-        String[] SORT_OPTIONS = MainActivity.SORT_OPTIONS;
+    public final void onIsPlayingChanged(boolean isPlaying) {
         activity.updateRadioStatus();
     }
     

@@ -23,8 +23,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final MainActivity activity;
     public final Object data;
 
-    public DialogClickListener(MainActivity activity, Object data, int action1) {
-        this.action = action1;
+    public DialogClickListener(MainActivity activity, Object data, int action) {
+        this.action = action;
         this.activity = activity;
         this.data = data;
     }

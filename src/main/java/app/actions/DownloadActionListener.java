@@ -36,7 +36,6 @@ public final class DownloadActionListener implements LevelListener {
 
         switch (actionId) {
             case 0 -> {
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
 
                 // Here level is the raw value, not the mapped state. Level 4 asks before removing
                 // the offline copy; any other level only refreshes the offline button.
@@ -48,7 +47,6 @@ public final class DownloadActionListener implements LevelListener {
             }
 
             default -> {
-                String[] sortOptions = MainActivity.SORT_OPTIONS;
                 switch (DownloadStateMapper.ordinal(level)) {
                     case 1, 2 -> Toast.makeText(activity, "This track is already being saved offline", Toast.LENGTH_SHORT).show();
                     case 3 -> {

@@ -15,10 +15,10 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
     public final String defaultLabel;
     public final LinkedHashSet categories;
 
-    public FilterItemClickListener(MainActivity activity1, String defaultLabel1, LinkedHashSet categories1) {
-        this.activity = activity1;
-        this.defaultLabel = defaultLabel1;
-        this.categories = categories1;
+    public FilterItemClickListener(MainActivity activity, String defaultLabel, LinkedHashSet categories) {
+        this.activity = activity;
+        this.defaultLabel = defaultLabel;
+        this.categories = categories;
     }
 
     @Override
