@@ -6,7 +6,6 @@ import android.util.LruCache;
 public final class BitmapCache extends LruCache {
     @Override
     public final int sizeOf(Object keyObject, Object valueObject) {
-        String key = (String) keyObject;
         Bitmap value = (Bitmap) valueObject;
         // Sizes are in kilobytes, so maxSize is too. A bitmap under 1024 bytes counts as 0.
         return value.getByteCount() / 1024;

@@ -27,8 +27,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final ArrayList items = new ArrayList<>();
     public final TrackClickListener listener;
 
-    public CategoryAdapter(List items1, TrackClickListener listener) {
-        this.items.addAll(items1);
+    public CategoryAdapter(List items, TrackClickListener listener) {
+        this.items.addAll(items);
         this.listener = listener;
     }
 
@@ -72,14 +72,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         bg.setCornerRadius(dp(parent, 14));
         card.setBackground(bg);
 
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(dp(parent, 5), dp(parent, 5), dp(parent, 5), dp(parent, 5));
         card.setLayoutParams(params);
 
         SquareImageView artwork = new SquareImageView(parent.getContext());
         artwork.setScaleType(ImageView.ScaleType.CENTER_CROP);
         artwork.setImageResource(R.drawable.radio_artwork);
-        card.addView(artwork, new LinearLayout.LayoutParams(-1, -2));
+        card.addView(artwork, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView titleView = new TextView(parent.getContext());
         titleView.setTextColor(Color.parseColor("#F6F0E8"));
@@ -87,7 +87,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setMaxLines(2);
         titleView.setGravity(Gravity.START);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = dp(parent, 8);
         card.addView(titleView, titleParams);
 

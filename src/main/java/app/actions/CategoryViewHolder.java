@@ -14,10 +14,10 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView countView;
 
-    public CategoryViewHolder(LinearLayout card, SquareImageView artwork1, TextView titleView1, TextView countView1) {
+    public CategoryViewHolder(LinearLayout card, SquareImageView artwork, TextView titleView, TextView countView) {
         super(card);
-        this.artwork = artwork1;
-        this.titleView = titleView1;
-        this.countView = countView1;
+        this.artwork = artwork;
+        this.titleView = titleView;
+        this.countView = countView;
     }
 }

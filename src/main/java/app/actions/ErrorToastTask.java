@@ -13,10 +13,10 @@ public final class ErrorToastTask implements Runnable {
     public final MainActivity activity;
     public final Exception error;
     
-    public ErrorToastTask(MainActivity a, Exception e, int action) {
+    public ErrorToastTask(MainActivity activity, Exception error, int action) {
         this.action = action;
-        activity = a;
-        error = e;
+        this.activity = activity;
+        this.error = error;
     }
     
     @Override

@@ -15,8 +15,7 @@ public final class FieldSelector implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object input) {
-        int index = this.selector;
-        switch (index) {
+        switch (this.selector) {
             case 0:
                 return ((Track) input).date;
             case 1:
