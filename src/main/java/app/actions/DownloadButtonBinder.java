@@ -52,9 +52,8 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(false);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        // 8 is View.GONE. The progress view is made visible (0) only in the saved
-                        // state.
-                        progress.setVisibility(8);
+                        // The progress view is made visible only in the saved state.
+                        progress.setVisibility(View.GONE);
                     }
                     // Queued, downloading and removing schedule another offline check. Saved and
                     // failed do not.
@@ -71,7 +70,7 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(false);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                     }
                     activity.scheduleOfflineCheck(controllerTrack);
                 } else if (downloadState == 3) {
@@ -80,7 +79,7 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(false);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        progress.setVisibility(0);
+                        progress.setVisibility(View.VISIBLE);
                     }
                     Button removeBtn = removeButton;
                     if (removeBtn != null) {
@@ -94,7 +93,7 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(false);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                     }
                     activity.scheduleOfflineCheck(controllerTrack);
                 } else if (downloadState == 4) {
@@ -103,7 +102,7 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(true);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                     }
                 } else {
                     button.setText("↓  SAVE OFFLINE");
@@ -111,7 +110,7 @@ public final class DownloadButtonBinder implements LevelListener {
                     button.setClickable(true);
                     button.setAlpha(1.0f);
                     if (progress != null) {
-                        progress.setVisibility(8);
+                        progress.setVisibility(View.GONE);
                     }
                     Button removeBtn2 = removeButton;
                     if (removeBtn2 != null) {
