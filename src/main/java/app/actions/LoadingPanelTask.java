@@ -1,5 +1,6 @@
 package app.actions;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -31,10 +32,10 @@ public final class LoadingPanelTask implements Runnable {
     public final MainActivity activity;
     public final View panel;
 
-    public LoadingPanelTask(MainActivity mainActivity, View view, int i) {
-        this.type = i;
-        this.activity = mainActivity;
-        this.panel = view;
+    public LoadingPanelTask(MainActivity activity, View panel, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.panel = panel;
     }
 
     @Override
@@ -45,8 +46,8 @@ public final class LoadingPanelTask implements Runnable {
                 View view2 = this.panel;
                 // Only fill the panel if it is still the one on screen
                 if (mainActivity2.currentScreenView == view2) {
-                    SharedPreferences prefs = mainActivity2.getSharedPreferences("monty_sounds_history", 0);
-                    String string = prefs.getString("recent_slugs", "");
+                    SharedPreferences prefs = mainActivity2.getSharedPreferences("monty_sounds_history", Context.MODE_PRIVATE);
+                    String history = prefs.getString("recent_slugs", "");
                     // This is an exact-key index. Tracks with a null key are left out and can
                     // never appear in history. A later track with the same key replaces an earlier
                     // one.
@@ -64,8 +65,8 @@ public final class LoadingPanelTask implements Runnable {
                     // History is stored as one pipe-separated string, for example "a|b|c" gives
                     // three keys. split takes a regex, so the pipe is escaped. An empty string
                     // would split into one empty key, so it is skipped.
-                    if (string != null && !string.isEmpty()) {
-                        Collections.addAll(recentKeys, string.split("\\|"));
+                    if (history != null && !history.isEmpty()) {
+                        Collections.addAll(recentKeys, history.split("\\|"));
                     }
                     // Account keys are appended after the local ones, so local history keeps the
                     // earlier positions.
@@ -106,7 +107,7 @@ public final class LoadingPanelTask implements Runnable {
                     TrackAdapter trackAdapter = new TrackAdapter(new TrackActionHandler(mainActivity2, (ArrayList) arrayList2, 2), new TrackClickListener(mainActivity2, 1), "Play", "Playlist");
                     trackAdapter.setTracks(arrayList2);
                     recyclerView2.setAdapter(trackAdapter);
-                    view2.findViewById(R.id.listScreenActions).setVisibility(0);
+                    view2.findViewById(R.id.listScreenActions).setVisibility(View.VISIBLE);
                     Button button = (Button) view2.findViewById(R.id.listScreenPrimaryButton);
                     Button button2 = (Button) view2.findViewById(R.id.listScreenSecondaryButton);
                     button.setText("Play all");
