@@ -47,7 +47,7 @@ public final class CatalogueStore implements DownloadManager.Listener {
      * resource. Paths are appended to it, so a trailing slash is dropped.
      */
     public static String backendUrl(Context context) {
-        String url = context.getSharedPreferences("monty_settings", 0).getString("backend_url", "");
+        String url = context.getSharedPreferences("monty_settings", Context.MODE_PRIVATE).getString("backend_url", "");
         if (url == null || url.trim().isEmpty()) {
             url = context.getString(R.string.backend_url);
         }
