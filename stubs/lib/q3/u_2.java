@@ -2,9 +2,10 @@
 package q3;
 
 import android.graphics.Bitmap;
+import androidx.media3.common.MediaItem;
 
 public final class u_2 {
-    public static r3.z_2 f(h1.m0_2 item, Bitmap artwork) {
+    public static r3.z_2 f(MediaItem item, Bitmap artwork) {
         return new r3.z_2(item, artwork);
     }
 }

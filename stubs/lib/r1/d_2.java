@@ -3,25 +3,26 @@ package r1;
 
 import app.actions.PeriodQueueTracker;
 import java.util.ArrayList;
-import z1.b0_2;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
 
 public class d_2 implements t1.l_2 {
     public PeriodQueueTracker m = new PeriodQueueTracker();
-    public h1.d1_2 p;
+    public androidx.media3.common.Player p;
     /** The events heard, in order. */
     public final ArrayList<Object> events = new ArrayList<>();
 
     @Override
-    public void D(int windowIndex, b0_2 periodId, Exception error) {
+    public void D(int windowIndex, MediaSource.MediaPeriodId periodId, Exception error) {
         events.add(error);
     }
 
-    public void N(int windowIndex, b0_2 periodId, z1.x_2 load) {
+    public void N(int windowIndex, MediaSource.MediaPeriodId periodId, MediaLoadData load) {
         events.add(load);
     }
 
     @Override
-    public void a(int windowIndex, b0_2 periodId, s3.h_2 event) {
+    public void a(int windowIndex, MediaSource.MediaPeriodId periodId, s3.h_2 event) {
         events.add(event);
     }
 }

@@ -3,5 +3,5 @@ package t1;
 
 public class k_2 {
     public int a;
-    public z1.b0_2 b;
+    public androidx.media3.exoplayer.source.MediaSource.MediaPeriodId b;
 }

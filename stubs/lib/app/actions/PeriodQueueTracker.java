@@ -1,6 +1,10 @@
 // Stand-in for media3's DefaultAnalyticsCollector.MediaPeriodQueueTracker, compile-only support for library internals the app's sources carry.
 package app.actions;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.MediaSource;
+
 public class PeriodQueueTracker {
     public Object periodQueue;
     public Object headPeriodId;
@@ -10,8 +14,8 @@ public class PeriodQueueTracker {
     public Object timeline;
 
     /** The period playing now: the queue's head while the player has a timeline. */
-    public static z1.b0_2 findCurrentPeriodId(h1.d1_2 player, c5.m0_2 queue, z1.b0_2 head, h1.k1_2 period) {
-        return player.m0() == null ? null : head;
+    public static MediaSource.MediaPeriodId findCurrentPeriodId(Player player, c5.m0_2 queue, MediaSource.MediaPeriodId head, Timeline.Period period) {
+        return player.getCurrentTimeline() == null ? null : head;
     }
 
     public void updateTimeline(Object timeline) {

@@ -269,7 +269,7 @@ public final class BackgroundTask implements Runnable {
                                 k1.b_2.c("MediaSessionLegacyStub", "Failed to get bitmap", e2);
                             }
                         }
-                        r3.z_2 description = q3.u_2.f((h1.m0_2) items.get(index), bitmap);
+                        r3.z_2 description = q3.u_2.f((androidx.media3.common.MediaItem) items.get(index), bitmap);
                         // The queue id is the item's position in the list.
                         long queueId = index == -1 ? -1L : index;
                         queue.add(new r3.j0_2(null, description, queueId));

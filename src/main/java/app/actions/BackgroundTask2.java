@@ -14,7 +14,11 @@ import android.widget.ImageView;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import c5.w1_2;
 
@@ -339,11 +343,11 @@ public final class BackgroundTask2 implements Runnable {
             case 8:
                 q1.v0_2 playerListener = (q1.v0_2) firstValue;
                 c5.j0_2 queueBuilder = (c5.j0_2) secondValue;
-                z1.b0_2 newPeriodId = (z1.b0_2) thirdValue;
+                MediaSource.MediaPeriodId newPeriodId = (MediaSource.MediaPeriodId) thirdValue;
                 r1.d_2 analyticsCollector = playerListener.c;
                 w1_2 periodList = queueBuilder.f();
                 PeriodQueueTracker tracker = analyticsCollector.m;
-                h1.d1_2 analyticsPlayer = analyticsCollector.p;
+                Player analyticsPlayer = analyticsCollector.p;
                 // getClass() fails fast with NullPointerException on a null value.
                 analyticsPlayer.getClass();
                 tracker.getClass();
@@ -351,33 +355,33 @@ public final class BackgroundTask2 implements Runnable {
                 // An empty list replaces periodQueue but leaves headPeriodId and latestPeriodId as
                 // they were.
                 if (!periodList.isEmpty()) {
-                    tracker.headPeriodId = (z1.b0_2) periodList.get(0);
+                    tracker.headPeriodId = (MediaSource.MediaPeriodId) periodList.get(0);
                     newPeriodId.getClass();
                     tracker.latestPeriodId = newPeriodId;
                 }
                 // currentPeriodId is recomputed only when it is unset.
-                if (((z1.b0_2) tracker.currentPeriodId) == null) {
-                    tracker.currentPeriodId = PeriodQueueTracker.findCurrentPeriodId(analyticsPlayer, (c5.m0_2) tracker.periodQueue, (z1.b0_2) tracker.headPeriodId, (h1.k1_2) tracker.period);
+                if (tracker.currentPeriodId == null) {
+                    tracker.currentPeriodId = PeriodQueueTracker.findCurrentPeriodId(analyticsPlayer, (c5.m0_2) tracker.periodQueue, (MediaSource.MediaPeriodId) tracker.headPeriodId, (Timeline.Period) tracker.period);
                 }
-                tracker.updateTimeline(analyticsPlayer.m0());
+                tracker.updateTimeline(analyticsPlayer.getCurrentTimeline());
                 return;
             case 9:
                 q1.b1_2 eventSource = (q1.b1_2) firstValue;
                 Pair periodPair = (Pair) secondValue;
                 Exception error = (Exception) thirdValue;
-                ((r1.d_2) eventSource.k.j).D(((Integer) periodPair.first).intValue(), (z1.b0_2) periodPair.second, error);
+                ((r1.d_2) eventSource.k.j).D(((Integer) periodPair.first).intValue(), (MediaSource.MediaPeriodId) periodPair.second, error);
                 return;
             case 10:
                 q1.b1_2 eventSource2 = (q1.b1_2) firstValue;
                 Pair periodPair2 = (Pair) secondValue;
-                z1.x_2 loadData = (z1.x_2) thirdValue;
-                ((r1.d_2) eventSource2.k.j).N(((Integer) periodPair2.first).intValue(), (z1.b0_2) periodPair2.second, loadData);
+                MediaLoadData loadData = (MediaLoadData) thirdValue;
+                ((r1.d_2) eventSource2.k.j).N(((Integer) periodPair2.first).intValue(), (MediaSource.MediaPeriodId) periodPair2.second, loadData);
                 return;
             case 11:
                 q1.b1_2 eventSource3 = (q1.b1_2) firstValue;
                 Pair periodPair3 = (Pair) secondValue;
                 s3.h_2 eventData = (s3.h_2) thirdValue;
-                ((r1.d_2) eventSource3.k.j).a(((Integer) periodPair3.first).intValue(), (z1.b0_2) periodPair3.second, eventData);
+                ((r1.d_2) eventSource3.k.j).a(((Integer) periodPair3.first).intValue(), (MediaSource.MediaPeriodId) periodPair3.second, eventData);
                 return;
             case 12:
                 k1.o0_2.L(((e2_2) secondValue).l, new b.k_2((androidx.lifecycle.p0_2) firstValue, (q3.h_2) thirdValue, 24));

@@ -15,6 +15,10 @@ import android.os.RemoteException;
 import android.widget.TextView;
 
 import androidx.lifecycle.y_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.Player;
+import androidx.media3.common.text.CueGroup;
 
 import app.offline.j;
 import app.offline.m_2;
@@ -28,7 +32,6 @@ import c5.w1_2;
 
 import h1.b1_2;
 import h1.o1_2;
-import h1.r0_2;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -213,7 +216,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 state.x = request.f;
                 state.y = request.g;
                 // z must be computed from x and y before u and v, which both read it.
-                h1.z0_2 availableCommands = state.z = state.S0(
+                Player.Commands availableCommands = state.z = state.S0(
                         state.x,
                         state.y);
                 m0_2 mediaItems = request.k;
@@ -347,7 +350,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 return player.s(
                         controller,
                         m0_2.n(
-                                (h1.m0_2) this.target),
+                                (MediaItem) this.target),
                         -1,
                         -9223372036854775807L);
         }
@@ -360,7 +363,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
         // default pass a field of the value rather than the value itself.
         switch (this.kind) {
             case 16: {
-                j1.c_2 value = (j1.c_2) this.target;
+                CueGroup value = (CueGroup) this.target;
                 b1_2 playerListener = (b1_2) listener;
                 playerListener.L(
                         value);
@@ -374,7 +377,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 return;
             }
             case 18: {
-                r0_2 value = (r0_2) this.target;
+                Metadata value = (Metadata) this.target;
                 b1_2 playerListener = (b1_2) listener;
                 playerListener.I(
                         value);

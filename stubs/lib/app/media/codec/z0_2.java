@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.session.MediaController;
 import android.os.Bundle;
 import android.os.IBinder;
+import androidx.media3.common.Player;
 import c5.m0_2;
 import java.util.HashSet;
 
@@ -20,7 +21,7 @@ public class z0_2 {
     public PendingIntent r;
     public m0_2 s, u, v;
     public Object t, w, x, y;
-    public h1.z0_2 z;
+    public Player.Commands z;
     public q3.q_2 D;
     public MediaController E;
     public Bundle I;
@@ -30,17 +31,17 @@ public class z0_2 {
     }
 
     /** The commands both sides allow; the stand-in commands carry none. */
-    public h1.z0_2 S0(Object fromSession, Object fromPlayer) {
-        return new h1.z0_2();
+    public Player.Commands S0(Object fromSession, Object fromPlayer) {
+        return Player.Commands.EMPTY;
     }
 
     /** The media button preferences, here as the session sent them. */
-    public static m0_2 q1(Object preferences, m0_2 layout, Object commands, h1.z0_2 available, Bundle extras) {
+    public static m0_2 q1(Object preferences, m0_2 layout, Object commands, Player.Commands available, Bundle extras) {
         return preferences instanceof m0_2 ? (m0_2) preferences : layout;
     }
 
     /** The custom layout, here the resolved preferences. */
-    public static m0_2 p1(m0_2 preferences, m0_2 layout, Bundle extras, Object commands, h1.z0_2 available, Object version) {
+    public static m0_2 p1(m0_2 preferences, m0_2 layout, Bundle extras, Object commands, Player.Commands available, Object version) {
         return preferences;
     }
 }
