@@ -2,13 +2,14 @@
 package c5;
 
 import com.google.common.base.Function;
+import com.google.common.collect.Maps;
 
 public class o1_2 implements Function<Object, Object> {
-    public final p1_2 transformer;
+    public final Maps.EntryTransformer transformer;
     public final Object key;
     public final int kind;
 
-    public o1_2(p1_2 transformer, Object key, int kind) {
+    public o1_2(Maps.EntryTransformer transformer, Object key, int kind) {
         this.transformer = transformer;
         this.key = key;
         this.kind = kind;
@@ -16,6 +17,6 @@ public class o1_2 implements Function<Object, Object> {
 
     @Override
     public Object apply(Object value) {
-        return transformer.j(key, value);
+        return transformer.transformEntry(key, value);
     }
 }

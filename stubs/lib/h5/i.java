@@ -1,10 +1,11 @@
 // Stand-in for Guava's AbstractFuture, compile-only support for library internals the app's sources carry.
 package h5;
 
+import com.google.common.util.concurrent.ListenableFuture;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
-public class i extends CompletableFuture<Object> implements d0_2 {
+public class i extends CompletableFuture<Object> implements ListenableFuture<Object> {
     /** The value set, or a b_2 once cancelled. */
     public volatile Object j;
 
@@ -29,7 +30,7 @@ public class i extends CompletableFuture<Object> implements d0_2 {
     }
 
     @Override
-    public void a(Runnable listener, Executor executor) {
+    public void addListener(Runnable listener, Executor executor) {
         whenComplete((value, failure) -> executor.execute(listener));
     }
 }

@@ -2,13 +2,13 @@
 package i1;
 
 import android.content.Context;
-import h5.d0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import h5.k0_2;
 import java.util.concurrent.ExecutionException;
 
 public final class h_2 {
     /** The value of a future that is done, waiting through interrupts. */
-    public static Object M(d0_2 future) throws ExecutionException {
+    public static Object M(ListenableFuture future) throws ExecutionException {
         if (!future.isDone()) {
             throw new IllegalStateException("Future was expected to be done: " + future);
         }
@@ -21,7 +21,7 @@ public final class h_2 {
     }
 
     /** A future already done with the value. */
-    public static d0_2 U(Object value) {
+    public static ListenableFuture U(Object value) {
         k0_2 future = new k0_2();
         future.l(value);
         return future;

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import app.media.codec.g4_2;
-import c5.m0_2;
+import com.google.common.collect.ImmutableList;
 
 public class k_2 {
     public Object a;
@@ -18,9 +18,9 @@ public class k_2 {
     public Object h;
     public Bundle i;
     public g4_2 j;
-    public m0_2 k;
+    public ImmutableList k;
     public Object l;
     public MediaSession.Token m;
-    public m0_2 n;
+    public ImmutableList n;
     public Object o;
 }

@@ -19,7 +19,7 @@ public class y_2 {
     }
 
     /** Sends a custom command; without a session it answers "not supported". */
-    public h5.d0_2 O0(n4_2 command, Bundle args) {
+    public com.google.common.util.concurrent.ListenableFuture O0(n4_2 command, Bundle args) {
         return i1.h_2.U(new r4_2(-6));
     }
 }

@@ -14,7 +14,7 @@ public class PeriodQueueTracker {
     public Object timeline;
 
     /** The period playing now: the queue's head while the player has a timeline. */
-    public static MediaSource.MediaPeriodId findCurrentPeriodId(Player player, c5.m0_2 queue, MediaSource.MediaPeriodId head, Timeline.Period period) {
+    public static MediaSource.MediaPeriodId findCurrentPeriodId(Player player, com.google.common.collect.ImmutableList queue, MediaSource.MediaPeriodId head, Timeline.Period period) {
         return player.getCurrentTimeline() == null ? null : head;
     }
 

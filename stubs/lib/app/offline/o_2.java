@@ -2,5 +2,5 @@
 package app.offline;
 
 public interface o_2 {
-    c5.w1_2 g(int rendererIndex, h1.o1_2 group, int[] support);
+    com.google.common.collect.ImmutableList g(int rendererIndex, h1.o1_2 group, int[] support);
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.media3.exoplayer.offline.Download;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import com.telmerix.radio.MainActivity;
 
 import core.ArtworkLoader;
@@ -258,7 +260,7 @@ public final class BackgroundTask implements Runnable {
                 if (atomicInteger.incrementAndGet() == items.size()) {
                     ArrayList queue = new ArrayList<>();
                     while (index < bitmapFutures.size()) {
-                        h5.d0_2 bitmapFuture = (h5.d0_2) bitmapFutures.get(index);
+                        ListenableFuture bitmapFuture = (ListenableFuture) bitmapFutures.get(index);
                         Bitmap bitmap = null;
                         if (bitmapFuture != null) {
                             try {
@@ -301,17 +303,17 @@ public final class BackgroundTask implements Runnable {
                     binderRegistry.d.remove(connectionToken3);
                     d4_2.i(pendingRequest);
                 } else {
-                    h5.d0_2 connectFuture = connectingSession.o(connectionToken3);
+                    ListenableFuture connectFuture = connectingSession.o(connectionToken3);
                     b1.g_2 callback = new b1.g_2(binderRegistry, connectionToken3, connectingSession, pendingRequest);
                     q1.e0_2 executor = new q1.e0_2(6, binderRegistry);
-                    connectFuture.a(new h5.x_2(connectFuture, callback, 0), executor);
+                    connectFuture.addListener(new h5.x_2(connectFuture, callback, 0), executor);
                 }
                 break;
             default:
                 e2_2 owningSession = (e2_2) this.receiver;
                 h5.i completion = (h5.k0_2) this.first;
                 k1.l_2 consumer = (k1.l_2) this.second;
-                h5.d0_2 pendingFuture = (h5.d0_2) this.third;
+                ListenableFuture pendingFuture = (ListenableFuture) this.third;
                 // completion is always completed: with null, or with whatever the consumer throws.
                 if (owningSession.l()) {
                     completion.l(null);

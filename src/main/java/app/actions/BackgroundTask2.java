@@ -20,7 +20,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 
-import c5.w1_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.telmerix.radio.MainActivity;
 import com.telmerix.radio.PlaybackService;
@@ -296,9 +298,9 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 return;
             case 6:
-                h5.d0_2 sourceFuture = (h5.d0_2) firstValue;
+                ListenableFuture sourceFuture = (ListenableFuture) firstValue;
                 h5.k0_2 outputFuture = (h5.k0_2) secondValue;
-                h5.t_2 transform = (h5.t_2) thirdValue;
+                AsyncFunction transform = (AsyncFunction) thirdValue;
                 Object sourceResult;
                 // A source cancellation cancels outputFuture without interrupting it. An
                 // ExecutionException passes its cause, or itself when the cause is null, to
@@ -342,16 +344,16 @@ public final class BackgroundTask2 implements Runnable {
                 }
             case 8:
                 q1.v0_2 playerListener = (q1.v0_2) firstValue;
-                c5.j0_2 queueBuilder = (c5.j0_2) secondValue;
+                ImmutableList.Builder queueBuilder = (ImmutableList.Builder) secondValue;
                 MediaSource.MediaPeriodId newPeriodId = (MediaSource.MediaPeriodId) thirdValue;
                 r1.d_2 analyticsCollector = playerListener.c;
-                w1_2 periodList = queueBuilder.f();
+                ImmutableList periodList = queueBuilder.build();
                 PeriodQueueTracker tracker = analyticsCollector.m;
                 Player analyticsPlayer = analyticsCollector.p;
                 // getClass() fails fast with NullPointerException on a null value.
                 analyticsPlayer.getClass();
                 tracker.getClass();
-                tracker.periodQueue = c5.m0_2.j(periodList);
+                tracker.periodQueue = ImmutableList.copyOf(periodList);
                 // An empty list replaces periodQueue but leaves headPeriodId and latestPeriodId as
                 // they were.
                 if (!periodList.isEmpty()) {
@@ -361,7 +363,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // currentPeriodId is recomputed only when it is unset.
                 if (tracker.currentPeriodId == null) {
-                    tracker.currentPeriodId = PeriodQueueTracker.findCurrentPeriodId(analyticsPlayer, (c5.m0_2) tracker.periodQueue, (MediaSource.MediaPeriodId) tracker.headPeriodId, (Timeline.Period) tracker.period);
+                    tracker.currentPeriodId = PeriodQueueTracker.findCurrentPeriodId(analyticsPlayer, (ImmutableList) tracker.periodQueue, (MediaSource.MediaPeriodId) tracker.headPeriodId, (Timeline.Period) tracker.period);
                 }
                 tracker.updateTimeline(analyticsPlayer.getCurrentTimeline());
                 return;
@@ -393,7 +395,7 @@ public final class BackgroundTask2 implements Runnable {
                 controller.T0();
                 q3.y_2 controllerImpl = controller.c;
                 o4_2 commands = controllerImpl.K0() ? controllerImpl.L0() : o4_2.b;
-                Iterator iterator = commands.a.g_4();
+                Iterator iterator = commands.a.iterator();
                 n4_2 matchingCommand = null;
                 // The first code-0 command whose action matches ends the search.
                 while (iterator.hasNext()) {
@@ -406,8 +408,8 @@ public final class BackgroundTask2 implements Runnable {
                 if (matchingCommand != null || q3.d_2.n(commandAction)) {
                     n4_2 command = new n4_2(commandAction, commandArgs);
                     controller.T0();
-                    h5.d0_2 resultFuture = controllerImpl.K0() ? controllerImpl.O0(command, commandArgs) : i1.h_2.U(new r4_2(-100));
-                    resultFuture.a(new h5.x_2(resultFuture, new b5.k_2(commandAction, false), 0), h5.u_2.INSTANCE);
+                    ListenableFuture resultFuture = controllerImpl.K0() ? controllerImpl.O0(command, commandArgs) : i1.h_2.U(new r4_2(-100));
+                    resultFuture.addListener(new h5.x_2(resultFuture, new b5.k_2(commandAction, false), 0), h5.u_2.INSTANCE);
                     return;
                 }
                 return;

@@ -24,11 +24,11 @@ import app.offline.j;
 import app.offline.m_2;
 import app.offline.o_2;
 
-import c5.j0_2;
 import c5.j1_2;
-import c5.m0_2;
-import c5.p1_2;
-import c5.w1_2;
+
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Maps;
 
 import h1.b1_2;
 import h1.o1_2;
@@ -63,7 +63,7 @@ import app.media.codec.z3_2;
 import app.media.codec.z_2;
 
 // Each callback below picks its behaviour by kind; target holds the captured value.
-public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f_2, l1.u_2, k1.r_2, h1_2, d2_2, z3_2,
+public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, g2.f_2, l1.u_2, k1.r_2, h1_2, d2_2, z3_2,
         w3_2 {
     /**
      * kind selects the branch in every multi-branch method. target must have the type that branch
@@ -111,7 +111,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
 
     @Override
     public void accept(Object value) {
-        ((j0_2) target).c((d3.a_2) value);
+        ((ImmutableList.Builder) target).add((d3.a_2) value);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 return ((SessionMapper) this.target).apply(
                         item);
             default:
-                p1_2 self = (p1_2) this.target;
+                Maps.EntryTransformer self = (Maps.EntryTransformer) this.target;
                 List list = (List) item;
                 return c5.s_2.v(
                         new c5.o1_2(
@@ -199,7 +199,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 t4_2 sessionToken = state.e;
                 z_2 callback = state.a;
                 Bundle connectionHints = request.i;
-                m0_2 commandButtonHolders = request.n;
+                ImmutableList commandButtonHolders = request.n;
                 // A second connection result is rejected before any state is touched. D is set
                 // right after, so only the first call gets past here.
                 if (state.D != null) {
@@ -219,7 +219,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 Player.Commands availableCommands = state.z = state.S0(
                         state.x,
                         state.y);
-                m0_2 mediaItems = request.k;
+                ImmutableList mediaItems = request.k;
                 state.s = mediaItems;
                 state.t = request.l;
                 state.u = z0_2.q1(
@@ -349,7 +349,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                 // Any kind but 27 hands target to player.s as a one-element list.
                 return player.s(
                         controller,
-                        m0_2.n(
+                        ImmutableList.of(
                                 (MediaItem) this.target),
                         -1,
                         -9223372036854775807L);
@@ -401,17 +401,17 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
     }
 
     @Override
-    public w1_2 g(
+    public ImmutableList g(
             int idx,
             o1_2 ts,
             int[] support) {
         // Builds one j per entry of ts, in order. support needs at least ts.a entries, and an
         // empty ts yields an empty list.
         m_2 factory = (m_2) this.target;
-        j0_2 list = m0_2.i();
+        ImmutableList.Builder list = ImmutableList.builder();
         int i = 0;
         while (i < ts.a) {
-            list.c(
+            list.add(
                     new j(
                             idx,
                             ts,
@@ -420,7 +420,7 @@ public final class Dispatcher implements o_2, b5.j, k1.l_2, TagSetCallback, g2.f
                             support[i]));
             ++i;
         }
-        return list.f();
+        return list.build();
     }
 
     @Override

@@ -19,16 +19,15 @@ import app.offline.m_2;
 import app.offline.n_2;
 import app.offline.o_2;
 
-import c5.j0_2;
-import c5.m0_2;
-import c5.w1_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.telmerix.radio.MainActivity;
 
 import h1.b1_2;
 import h1.o1_2;
 
-import h5.d0_2;
 import h5.k0_2;
 
 import java.util.LinkedHashSet;
@@ -55,7 +54,7 @@ public final class SignInTask
         TagSetCallback,
         ThrowingRunnable,
         k1.r_2,
-        h5.t_2 {
+        AsyncFunction {
     /**
      * kind is read only by apply. The other methods cast the three slots to fixed types.
      */
@@ -86,7 +85,7 @@ public final class SignInTask
 
 
     @Override
-    public d0_2 apply(
+    public ListenableFuture apply(
             Object mediaItems) {
         switch (kind) {
             // Both branches wrap their task in a Chain and a kind-7 PendingTask, hand that with
@@ -154,12 +153,12 @@ public final class SignInTask
     }
 
     @Override
-    public w1_2 g(int sampleIndex, o1_2 enabledTracks, int[] capabilities) {
+    public ImmutableList g(int sampleIndex, o1_2 enabledTracks, int[] capabilities) {
         m_2 parent = (m_2) owner;
         String filterMimeExact = (String) other;
         String customStrategy = (String) extra;
 
-        j0_2 builder = m0_2.i();
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (int i = 0; i < enabledTracks.a; i++) {
             int supportLevel = capabilities[i];
             n_2 item = new n_2(
@@ -170,9 +169,9 @@ public final class SignInTask
                     supportLevel,
                     filterMimeExact,
                     customStrategy);
-            builder.c(item);
+            builder.add(item);
         }
-        return builder.f();
+        return builder.build();
     }
 
     @Override

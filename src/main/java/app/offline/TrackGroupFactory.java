@@ -6,9 +6,7 @@ import app.offline.m_2;
 import app.offline.o_2;
 import app.offline.r_2;
 
-import c5.j0_2;
-import c5.m0_2;
-import c5.w1_2;
+import com.google.common.collect.ImmutableList;
 
 import h1.o1_2;
 
@@ -26,15 +24,15 @@ public final class TrackGroupFactory implements o_2 {
     }
 
     @Override
-    public final w1_2 g(int idx, o1_2 ts, int[] support) {
+    public final ImmutableList g(int idx, o1_2 ts, int[] support) {
         // One d_2 is shared by every item built in this call, and a fresh one is made on each
         // call.
         d_2 selector = new d_2(factory, config);
         // indices needs an entry for every idx passed in.
         int trackType = indices[idx];
-        j0_2 list = m0_2.i();
+        ImmutableList.Builder list = ImmutableList.builder();
         for (int j = 0; j < ts.a; j++)
-            list.c(new i(idx, ts, j, config, support[j], enabled, selector, trackType));
-        return list.f();
+            list.add(new i(idx, ts, j, config, support[j], enabled, selector, trackType));
+        return list.build();
     }
 }

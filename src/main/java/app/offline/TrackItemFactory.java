@@ -12,9 +12,7 @@ import app.offline.m_2;
 import app.offline.o_2;
 import app.offline.q_2;
 
-import c5.j0_2;
-import c5.m0_2;
-import c5.w1_2;
+import com.google.common.collect.ImmutableList;
 
 import com.telmerix.radio.MainActivity;
 
@@ -52,7 +50,7 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
     }
 
     @Override
-    public w1_2 g(int sub, o1_2 group, int[] formatCounts) {
+    public ImmutableList g(int sub, o1_2 group, int[] formatCounts) {
         m_2 helper = (m_2) owner;
         String trackName = (String) data;
         int[] trackIndices = (int[]) view;
@@ -128,7 +126,7 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
             }
         }
 
-        j0_2 items = m0_2.i();
+        ImmutableList.Builder items = ImmutableList.builder();
         for (int f = 0; f < group.a; f++) {
             h1.t_2 fmt = group.d[f];
             int rowCount = fmt.w;
@@ -143,8 +141,8 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
             boolean isWithinCap = smallestOverageArea == Integer.MAX_VALUE
                     || upFactor != -1 && upFactor <= smallestOverageArea;
             // formatCounts must have at least group.a entries.
-            items.c(new q_2(sub, group, f, helper, formatCounts[f], trackName, rawTrackIndex, isWithinCap));
+            items.add(new q_2(sub, group, f, helper, formatCounts[f], trackName, rawTrackIndex, isWithinCap));
         }
-        return items.f();
+        return items.build();
     }
 }

@@ -2,7 +2,8 @@
 package app.media.codec;
 
 import android.os.Handler;
-import c5.m0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class e2_2 {
     /** The application handler, and the player. */
@@ -29,7 +30,7 @@ public class e2_2 {
     }
 
     /** Connects the controller; the future is done at once. */
-    public h5.d0_2 o(u1_2 controller) {
+    public ListenableFuture o(u1_2 controller) {
         return i1.h_2.U(controller);
     }
 
@@ -44,7 +45,7 @@ public class e2_2 {
     }
 
     /** Sets the media items; the stand-in hands them back as set. */
-    public Object s(u1_2 controller, m0_2 items, int startIndex, long startPositionMs) {
+    public Object s(u1_2 controller, ImmutableList items, int startIndex, long startPositionMs) {
         return items;
     }
 }

@@ -7,7 +7,7 @@ import android.media.session.MediaController;
 import android.os.Bundle;
 import android.os.IBinder;
 import androidx.media3.common.Player;
-import c5.m0_2;
+import com.google.common.collect.ImmutableList;
 import java.util.HashSet;
 
 public class z0_2 {
@@ -19,7 +19,7 @@ public class z0_2 {
     public final HashSet k = new HashSet();
     public g4_2 q;
     public PendingIntent r;
-    public m0_2 s, u, v;
+    public ImmutableList s, u, v;
     public Object t, w, x, y;
     public Player.Commands z;
     public q3.q_2 D;
@@ -36,12 +36,12 @@ public class z0_2 {
     }
 
     /** The media button preferences, here as the session sent them. */
-    public static m0_2 q1(Object preferences, m0_2 layout, Object commands, Player.Commands available, Bundle extras) {
-        return preferences instanceof m0_2 ? (m0_2) preferences : layout;
+    public static ImmutableList q1(Object preferences, ImmutableList layout, Object commands, Player.Commands available, Bundle extras) {
+        return preferences instanceof ImmutableList ? (ImmutableList) preferences : layout;
     }
 
     /** The custom layout, here the resolved preferences. */
-    public static m0_2 p1(m0_2 preferences, m0_2 layout, Bundle extras, Object commands, Player.Commands available, Object version) {
+    public static ImmutableList p1(ImmutableList preferences, ImmutableList layout, Bundle extras, Object commands, Player.Commands available, Object version) {
         return preferences;
     }
 }
