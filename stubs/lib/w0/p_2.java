@@ -1,15 +1,16 @@
 // Stand-in for EmojiCompat's FontRequestMetadataLoader, compile-only support for library internals the app's sources carry.
 package w0;
 
+import androidx.emoji2.text.EmojiCompat;
 import java.util.concurrent.Executor;
 
-public class p_2 implements h_2 {
+public class p_2 implements EmojiCompat.MetadataRepoLoader {
     public final Object m = new Object();
     public Executor o;
-    public k_2 callback;
+    public EmojiCompat.MetadataRepoLoaderCallback callback;
 
     @Override
-    public void a(k_2 callback) {
+    public void load(EmojiCompat.MetadataRepoLoaderCallback callback) {
         synchronized (m) {
             this.callback = callback;
         }

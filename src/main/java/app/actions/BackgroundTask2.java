@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
@@ -498,7 +499,7 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             default:
                 q0.c_2 emojiConfig = (q0.c_2) firstValue;
-                a4.a_2 loadCallback = (a4.a_2) secondValue;
+                EmojiCompat.MetadataRepoLoaderCallback loadCallback = (EmojiCompat.MetadataRepoLoaderCallback) secondValue;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) thirdValue;
                 try {
                     u3.y_2 fontProvider = i1.h_2.B((Context) emojiConfig.j);
@@ -506,17 +507,17 @@ public final class BackgroundTask2 implements Runnable {
                     // failure and the executor is shut down. On success the executor stays running
                     // and is handed to w0.k_2.
                     if (fontProvider != null) {
-                        w0.h_2 metadataConfig = (w0.h_2) fontProvider.b;
+                        EmojiCompat.MetadataRepoLoader metadataConfig = (EmojiCompat.MetadataRepoLoader) fontProvider.b;
                         w0.p_2 metadataLoader = (w0.p_2) metadataConfig;
                         synchronized (metadataLoader.m) {
                             metadataLoader.o = executor;
                         }
-                        ((w0.h_2) fontProvider.b).a(new w0.k_2(loadCallback, executor));
+                        ((EmojiCompat.MetadataRepoLoader) fontProvider.b).load(new w0.k_2(loadCallback, executor));
                         return;
                     }
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");
                 } catch (Throwable failure) {
-                    loadCallback.a0(failure);
+                    loadCallback.onFailed(failure);
                     executor.shutdown();
                     return;
                 }
