@@ -2,5 +2,5 @@
 package l1;
 
 public interface u_2 {
-    void e(long timeUs, k1.z_2 buffer);
+    void e(long timeUs, androidx.media3.common.util.ParsableByteArray buffer);
 }

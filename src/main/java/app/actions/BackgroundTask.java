@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.media3.common.util.Consumer;
 import androidx.media3.exoplayer.offline.Download;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -268,7 +269,7 @@ public final class BackgroundTask implements Runnable {
                                 // null bitmap.
                                 bitmap = (Bitmap) i1.h_2.M(bitmapFuture);
                             } catch (CancellationException | ExecutionException e2) {
-                                k1.b_2.c("MediaSessionLegacyStub", "Failed to get bitmap", e2);
+                                androidx.media3.common.util.Log.e("MediaSessionLegacyStub", "Failed to get bitmap", e2);
                             }
                         }
                         r3.z_2 description = q3.u_2.f((androidx.media3.common.MediaItem) items.get(index), bitmap);
@@ -312,7 +313,7 @@ public final class BackgroundTask implements Runnable {
             default:
                 e2_2 owningSession = (e2_2) this.receiver;
                 h5.i completion = (h5.k0_2) this.first;
-                k1.l_2 consumer = (k1.l_2) this.second;
+                Consumer consumer = (Consumer) this.second;
                 ListenableFuture pendingFuture = (ListenableFuture) this.third;
                 // completion is always completed: with null, or with whatever the consumer throws.
                 if (owningSession.l()) {

@@ -17,6 +17,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
+import androidx.media3.common.util.ConditionVariable;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
@@ -387,7 +389,7 @@ public final class BackgroundTask2 implements Runnable {
                 ((r1.d_2) eventSource3.k.j).a(((Integer) periodPair3.first).intValue(), (MediaSource.MediaPeriodId) periodPair3.second, eventData);
                 return;
             case 12:
-                k1.o0_2.L(((e2_2) secondValue).l, new b.k_2((androidx.lifecycle.p0_2) firstValue, (q3.h_2) thirdValue, 24));
+                Util.postOrRun(((e2_2) secondValue).l, new b.k_2((androidx.lifecycle.p0_2) firstValue, (q3.h_2) thirdValue, 24));
                 return;
             case 13:
                 q3.z_2 controller = (q3.z_2) firstValue;
@@ -463,7 +465,7 @@ public final class BackgroundTask2 implements Runnable {
             case 17:
                 AudioTrack audioTrack = (AudioTrack) firstValue;
                 Handler handler = (Handler) secondValue;
-                k1.u_2 releasedCondition = (k1.u_2) thirdValue;
+                ConditionVariable releasedCondition = (ConditionVariable) thirdValue;
                 // The finally block runs even if flush or release throws, so the shared count
                 // stays balanced.
                 try {

@@ -19,6 +19,11 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.Player;
 import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 import app.offline.j;
 import app.offline.m_2;
@@ -37,8 +42,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-
-import k1.o0_2;
 
 import n3.c0_2;
 
@@ -63,7 +66,7 @@ import app.media.codec.z3_2;
 import app.media.codec.z_2;
 
 // Each callback below picks its behaviour by kind; target holds the captured value.
-public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, g2.f_2, l1.u_2, k1.r_2, h1_2, d2_2, z3_2,
+public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback, g2.f_2, l1.u_2, ListenerSet.Event, h1_2, d2_2, z3_2,
         w3_2 {
     /**
      * kind selects the branch in every multi-branch method. target must have the type that branch
@@ -88,7 +91,7 @@ public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, 
 
     @Override
     public void a(i4_2 command, u1_2 controller) {
-        ((k1.l_2) target).accept(command);
+        ((Consumer) target).accept(command);
     }
 
     /**
@@ -170,14 +173,14 @@ public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, 
         // Multiplying before dividing means integer division drops only the final remainder. For
         // example, timestamp 2,000,000 with e 48,000 gives 96,000, which is then clamped into
         // 0..j-1.
-        return o0_2.i(
+        return Util.constrainValue(
                 timestamp * factory.e / 1000000L,
                 0L,
                 factory.j - 1L);
     }
 
     @Override
-    public void e(long time, k1.z_2 buffer) {
+    public void e(long time, ParsableByteArray buffer) {
         switch (this.kind) {
             case 13:
                 g2.a_2.c(time, buffer, ((c0_2) this.target).c);
@@ -203,7 +206,7 @@ public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, 
                 // A second connection result is rejected before any state is touched. D is set
                 // right after, so only the first call gets past here.
                 if (state.D != null) {
-                    k1.b_2.d(
+                    Log.w(
                             "MCImplBase",
                             "Cannot be notified about the connection result many times. Probably a bug or malicious app.");
                     callback.a();
@@ -357,7 +360,7 @@ public final class Dispatcher implements o_2, Function, k1.l_2, TagSetCallback, 
     }
 
     @Override
-    public void f(
+    public void invoke(
             Object listener) {
         // Each kind forwards its captured value to a different b1_2 callback. Kind 17 and the
         // default pass a field of the value rather than the value itself.

@@ -33,7 +33,8 @@ import h5.k0_2;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import k1.o0_2;
+import androidx.media3.common.util.ListenerSet;
+import androidx.media3.common.util.Util;
 
 import media.mp4.ValueHolder;
 
@@ -53,7 +54,7 @@ public final class SignInTask
         implements o_2,
         TagSetCallback,
         ThrowingRunnable,
-        k1.r_2,
+        ListenerSet.Event,
         AsyncFunction {
     /**
      * kind is read only by apply. The other methods cast the three slots to fixed types.
@@ -71,7 +72,7 @@ public final class SignInTask
     }
 
     @Override
-    public void f(Object listener) {
+    public void invoke(Object listener) {
         ComparisonTask first = (ComparisonTask) owner;
         ComparisonTask second = (ComparisonTask) other;
         Integer value = (Integer) extra;
@@ -89,7 +90,7 @@ public final class SignInTask
             Object mediaItems) {
         switch (kind) {
             // Both branches wrap their task in a Chain and a kind-7 PendingTask, hand that with
-            // session.l to o0_2.L, and return out. Only the inner task differs.
+            // session.l to Util.postOrRun, and return out. Only the inner task differs.
             case 4 -> {
                 final e2_2 session = (e2_2) owner;
                 final u1_2 controller = (u1_2) other;
@@ -106,7 +107,7 @@ public final class SignInTask
                         task);
                 r4_2 conditionJudge = new r4_2(
                         0);
-                final String unusedTag = o0_2.a;
+                final String unusedTag = Util.DEVICE;
                 k0_2 out = new
                         k0_2();
                 PendingTask processor = new PendingTask(
@@ -114,7 +115,7 @@ public final class SignInTask
                         chain,
                         conditionJudge,
                         7);
-                o0_2.L(
+                Util.postOrRun(
                         looper,
                         processor);
                 return out;
@@ -137,14 +138,14 @@ public final class SignInTask
                         task);
                 r4_2 conditionJudge = new r4_2(
                         0);
-                final String unusedTag = o0_2.a;
+                final String unusedTag = Util.DEVICE;
                 k0_2 out = new k0_2();
                 PendingTask processor = new PendingTask(
                         out,
                         chain,
                         conditionJudge,
                         7);
-                o0_2.L(
+                Util.postOrRun(
                         looper,
                         processor);
                 return out;

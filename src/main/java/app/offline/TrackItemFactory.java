@@ -18,7 +18,7 @@ import com.telmerix.radio.MainActivity;
 
 import h1.o1_2;
 
-import k1.o0_2;
+import androidx.media3.common.util.Util;
 
 /**
  * The four slots are loosely typed and read with fixed types per method: onRemove and g cast them
@@ -108,10 +108,10 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
                     Point scaledSize;
                     if (heightScaledSmaller) {
                         // Format is relatively wider; the width bound limits the scaled size
-                        scaledSize = new Point(effectiveWidth, o0_2.e(fmtHeight * effectiveWidth, fmtWidth));
+                        scaledSize = new Point(effectiveWidth, Util.ceilDivide(fmtHeight * effectiveWidth, fmtWidth));
                     } else {
                         // Format is relatively taller; the height bound limits the scaled size
-                        scaledSize = new Point(o0_2.e(fmtWidth * effectiveHeight, fmtHeight), effectiveHeight);
+                        scaledSize = new Point(Util.ceilDivide(fmtWidth * effectiveHeight, fmtHeight), effectiveHeight);
                     }
 
                     int formatArea = fmtWidth * fmtHeight;
