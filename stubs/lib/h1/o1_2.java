@@ -4,5 +4,5 @@ package h1;
 public class o1_2 {
     /** The number of formats, and the formats. */
     public int a;
-    public t_2[] d = new t_2[0];
+    public androidx.media3.common.Format[] d = new androidx.media3.common.Format[0];
 }

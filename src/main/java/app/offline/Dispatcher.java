@@ -24,6 +24,7 @@ import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Log;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.Util;
+import androidx.media3.extractor.FlacStreamMetadata;
 
 import app.offline.j;
 import app.offline.m_2;
@@ -169,14 +170,14 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
 
     @Override
     public long h(long timestamp) {
-        g2.u_2 factory = (g2.u_2) this.target;
+        FlacStreamMetadata streamMetadata = (FlacStreamMetadata) this.target;
         // Multiplying before dividing means integer division drops only the final remainder. For
-        // example, timestamp 2,000,000 with e 48,000 gives 96,000, which is then clamped into
-        // 0..j-1.
+        // example, timestamp 2,000,000 with sampleRate 48,000 gives 96,000, which is then clamped
+        // into 0..totalSamples-1.
         return Util.constrainValue(
-                timestamp * factory.e / 1000000L,
+                timestamp * streamMetadata.sampleRate / 1000000L,
                 0L,
-                factory.j - 1L);
+                streamMetadata.totalSamples - 1L);
     }
 
     @Override

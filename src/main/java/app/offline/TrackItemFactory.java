@@ -8,6 +8,8 @@ import app.actions.TrackRemoveListener;
 import android.graphics.Point;
 import android.view.View;
 
+import androidx.media3.common.Format;
+
 import app.offline.m_2;
 import app.offline.o_2;
 import app.offline.q_2;
@@ -85,9 +87,9 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
         // and every format is marked within cap below.
         if (capWidth != Integer.MAX_VALUE && capHeight != Integer.MAX_VALUE) {
             for (int f = 0; f < group.a; f++) {
-                h1.t_2 fmt = group.d[f];
-                int fmtWidth = fmt.w;
-                int fmtHeight = fmt.x;
+                Format fmt = group.d[f];
+                int fmtWidth = fmt.width;
+                int fmtHeight = fmt.height;
                 // Formats with unknown or non-positive dimensions never set the threshold.
                 if (fmtWidth > 0 && fmtHeight > 0) {
                     int effectiveWidth = capWidth;
@@ -128,9 +130,9 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
 
         ImmutableList.Builder items = ImmutableList.builder();
         for (int f = 0; f < group.a; f++) {
-            h1.t_2 fmt = group.d[f];
-            int rowCount = fmt.w;
-            int colCount = fmt.x;
+            Format fmt = group.d[f];
+            int rowCount = fmt.width;
+            int colCount = fmt.height;
             // An unknown width or height gives -1, which counts as within cap only when no
             // threshold was found.
             int upFactor = (rowCount != -1 && colCount != -1)
