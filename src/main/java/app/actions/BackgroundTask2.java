@@ -22,6 +22,9 @@ import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionCommands;
+import androidx.media3.session.SessionResult;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.AsyncFunction;
@@ -53,10 +56,7 @@ import app.media.codec.e2_2;
 import app.media.codec.i2_2;
 import app.media.codec.i4_2;
 import app.media.codec.m3_2;
-import app.media.codec.n4_2;
-import app.media.codec.o4_2;
 import app.media.codec.p1_2;
-import app.media.codec.r4_2;
 import app.media.codec.u1_2;
 import app.media.codec.v1_2;
 import app.media.codec.y2_2;
@@ -333,7 +333,7 @@ public final class BackgroundTask2 implements Runnable {
             case 7:
                 h5.k0_2 pendingFuture = (h5.k0_2) firstValue;
                 b.k_2 completionTask = (b.k_2) secondValue;
-                r4_2 result = (r4_2) thirdValue;
+                SessionResult result = (SessionResult) thirdValue;
                 try {
                     if (!(pendingFuture.j instanceof h5.b_2)) {
                         completionTask.run();
@@ -397,21 +397,21 @@ public final class BackgroundTask2 implements Runnable {
                 Bundle commandArgs = (Bundle) thirdValue;
                 controller.T0();
                 q3.y_2 controllerImpl = controller.c;
-                o4_2 commands = controllerImpl.K0() ? controllerImpl.L0() : o4_2.b;
-                Iterator iterator = commands.a.iterator();
-                n4_2 matchingCommand = null;
+                SessionCommands commands = controllerImpl.K0() ? controllerImpl.L0() : SessionCommands.EMPTY;
+                Iterator iterator = commands.commands.iterator();
+                SessionCommand matchingCommand = null;
                 // The first code-0 command whose action matches ends the search.
                 while (iterator.hasNext()) {
-                    n4_2 candidate = (n4_2) iterator.next();
-                    if (candidate.a == 0 && candidate.b.equals(commandAction)) {
+                    SessionCommand candidate = (SessionCommand) iterator.next();
+                    if (candidate.commandCode == 0 && candidate.customAction.equals(commandAction)) {
                         matchingCommand = candidate;
                         break;
                     }
                 }
                 if (matchingCommand != null || q3.d_2.n(commandAction)) {
-                    n4_2 command = new n4_2(commandAction, commandArgs);
+                    SessionCommand command = new SessionCommand(commandAction, commandArgs);
                     controller.T0();
-                    ListenableFuture resultFuture = controllerImpl.K0() ? controllerImpl.O0(command, commandArgs) : i1.h_2.U(new r4_2(-100));
+                    ListenableFuture resultFuture = controllerImpl.K0() ? controllerImpl.O0(command, commandArgs) : i1.h_2.U(new SessionResult(-100));
                     resultFuture.addListener(new h5.x_2(resultFuture, new b5.k_2(commandAction, false), 0), h5.u_2.INSTANCE);
                     return;
                 }

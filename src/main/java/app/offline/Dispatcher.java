@@ -25,6 +25,8 @@ import androidx.media3.common.util.Log;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.Util;
 import androidx.media3.extractor.FlacStreamMetadata;
+import androidx.media3.session.SessionCommand;
+import androidx.media3.session.SessionResult;
 
 import app.offline.j;
 import app.offline.m_2;
@@ -55,9 +57,7 @@ import app.media.codec.e2_2;
 import app.media.codec.g4_2;
 import app.media.codec.h1_2;
 import app.media.codec.i4_2;
-import app.media.codec.n4_2;
 import app.media.codec.q4;
-import app.media.codec.r4_2;
 import app.media.codec.t1_2;
 import app.media.codec.t4_2;
 import app.media.codec.u1_2;
@@ -98,7 +98,7 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
     /**
      * Always kind 25. b(...) hands target to the sink together with seq.
      */
-    public Dispatcher(n4_2 target) {
+    public Dispatcher(SessionCommand target) {
         this.kind = 25;
         Bundle bundle = Bundle.EMPTY;
         this.target = target;
@@ -106,7 +106,7 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
 
     @Override
     public void b(t1_2 sink, int seq) throws RemoteException {
-        n4_2 target = (n4_2) this.target;
+        SessionCommand target = (SessionCommand) this.target;
         Bundle bundle = Bundle.EMPTY;
         sink.e(
                 seq,
@@ -244,11 +244,11 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
                     q3.d_2 holder = (q3.d_2)
                             commandButtonHolders.get(
                                     i2);
-                    n4_2 result = holder.a;
-                    // Only holders whose n4_2 is present with a == 0 are kept, keyed by its b.
-                    if (result != null && result.a == 0)
+                    SessionCommand result = holder.a;
+                    // Only holders whose command has commandCode 0 are kept, keyed by customAction.
+                    if (result != null && result.commandCode == 0)
                         builder.n(
-                                result.b,
+                                result.customAction,
                                 holder);
                 }
                 builder.b(
@@ -340,7 +340,7 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
                 progress.a(
                         player.t,
                         controller);
-                r4_2 result = new r4_2(
+                SessionResult result = new SessionResult(
                         0);
                 c4_2.O0(
                         player,

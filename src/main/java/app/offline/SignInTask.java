@@ -35,6 +35,7 @@ import java.util.List;
 
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
+import androidx.media3.session.SessionResult;
 
 import media.mp4.ValueHolder;
 
@@ -43,7 +44,6 @@ import org.json.JSONObject;
 import app.media.codec.e2_2;
 import app.media.codec.g4_2;
 import app.media.codec.m3_2;
-import app.media.codec.r4_2;
 import app.media.codec.u1_2;
 import app.media.codec.v1_2;
 import app.media.codec.x3;
@@ -105,7 +105,7 @@ public final class SignInTask
                         session,
                         controller,
                         task);
-                r4_2 conditionJudge = new r4_2(
+                SessionResult conditionJudge = new SessionResult(
                         0);
                 final String unusedTag = Util.DEVICE;
                 k0_2 out = new
@@ -136,7 +136,7 @@ public final class SignInTask
                         session,
                         controller,
                         task);
-                r4_2 conditionJudge = new r4_2(
+                SessionResult conditionJudge = new SessionResult(
                         0);
                 final String unusedTag = Util.DEVICE;
                 k0_2 out = new k0_2();

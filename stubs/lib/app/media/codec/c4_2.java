@@ -11,6 +11,6 @@ public class c4_2 {
     }
 
     /** Sends the result of a controller's command back to it; the stand-in controllers take none. */
-    public static void O0(e2_2 session, u1_2 controller, int seq, r4_2 result) {
+    public static void O0(e2_2 session, u1_2 controller, int seq, androidx.media3.session.SessionResult result) {
     }
 }

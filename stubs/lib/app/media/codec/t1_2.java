@@ -4,5 +4,5 @@ package app.media.codec;
 import android.os.RemoteException;
 
 public interface t1_2 {
-    void e(int seq, n4_2 command) throws RemoteException;
+    void e(int seq, androidx.media3.session.SessionCommand command) throws RemoteException;
 }
