@@ -1,11 +1,13 @@
 // Stand-in for media3's DefaultTrackSelector spatializer wrapper, compile-only support for library internals the app's sources carry.
 package app.offline;
 
-public class d_2 {
-    public final r_2 selector;
-    public final m_2 parameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-    public d_2(r_2 selector, m_2 parameters) {
+public class d_2 {
+    public final DefaultTrackSelector selector;
+    public final DefaultTrackSelector.Parameters parameters;
+
+    public d_2(DefaultTrackSelector selector, DefaultTrackSelector.Parameters parameters) {
         this.selector = selector;
         this.parameters = parameters;
     }

@@ -7,7 +7,7 @@ public class i {
     public final int trackIndex;
     public final int support;
 
-    public i(int rendererIndex, h1.o1_2 group, int trackIndex, m_2 parameters, int support, boolean enabled, d_2 spatializer, int trackType) {
+    public i(int rendererIndex, h1.o1_2 group, int trackIndex, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters, int support, boolean enabled, d_2 spatializer, int trackType) {
         this.rendererIndex = rendererIndex;
         this.group = group;
         this.trackIndex = trackIndex;

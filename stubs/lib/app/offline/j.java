@@ -7,7 +7,7 @@ public class j {
     public final int trackIndex;
     public final int support;
 
-    public j(int rendererIndex, h1.o1_2 group, int trackIndex, m_2 parameters, int support) {
+    public j(int rendererIndex, h1.o1_2 group, int trackIndex, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters, int support) {
         this.rendererIndex = rendererIndex;
         this.group = group;
         this.trackIndex = trackIndex;

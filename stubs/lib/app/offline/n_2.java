@@ -7,7 +7,7 @@ public class n_2 {
     public final int trackIndex;
     public final int support;
 
-    public n_2(int rendererIndex, h1.o1_2 group, int trackIndex, m_2 parameters, int support, String mimeType, String customStrategy) {
+    public n_2(int rendererIndex, h1.o1_2 group, int trackIndex, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters, int support, String mimeType, String customStrategy) {
         this.rendererIndex = rendererIndex;
         this.group = group;
         this.trackIndex = trackIndex;

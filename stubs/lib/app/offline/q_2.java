@@ -8,7 +8,7 @@ public class q_2 {
     public final int support;
     public final boolean withinCap;
 
-    public q_2(int rendererIndex, h1.o1_2 group, int trackIndex, m_2 parameters, int support, String trackName, int rawTrackIndex, boolean withinCap) {
+    public q_2(int rendererIndex, h1.o1_2 group, int trackIndex, androidx.media3.exoplayer.trackselection.DefaultTrackSelector.Parameters parameters, int support, String trackName, int rawTrackIndex, boolean withinCap) {
         this.rendererIndex = rendererIndex;
         this.group = group;
         this.trackIndex = trackIndex;

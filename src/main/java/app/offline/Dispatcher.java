@@ -24,12 +24,12 @@ import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Log;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.FlacStreamMetadata;
 import androidx.media3.session.SessionCommand;
 import androidx.media3.session.SessionResult;
 
 import app.offline.j;
-import app.offline.m_2;
 import app.offline.o_2;
 
 import c5.j1_2;
@@ -411,7 +411,7 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
             int[] support) {
         // Builds one j per entry of ts, in order. support needs at least ts.a entries, and an
         // empty ts yields an empty list.
-        m_2 factory = (m_2) this.target;
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) this.target;
         ImmutableList.Builder list = ImmutableList.builder();
         int i = 0;
         while (i < ts.a) {
@@ -420,7 +420,7 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
                             idx,
                             ts,
                             i,
-                            factory,
+                            parameters,
                             support[i]));
             ++i;
         }

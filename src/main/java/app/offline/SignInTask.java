@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.offline.m_2;
 import app.offline.n_2;
 import app.offline.o_2;
 
@@ -35,6 +34,7 @@ import java.util.List;
 
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.session.SessionResult;
 
 import media.mp4.ValueHolder;
@@ -155,7 +155,7 @@ public final class SignInTask
 
     @Override
     public ImmutableList g(int sampleIndex, o1_2 enabledTracks, int[] capabilities) {
-        m_2 parent = (m_2) owner;
+        DefaultTrackSelector.Parameters parent = (DefaultTrackSelector.Parameters) owner;
         String filterMimeExact = (String) other;
         String customStrategy = (String) extra;
 

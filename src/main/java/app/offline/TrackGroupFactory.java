@@ -2,21 +2,21 @@ package app.offline;
 
 import app.offline.d_2;
 import app.offline.i;
-import app.offline.m_2;
 import app.offline.o_2;
-import app.offline.r_2;
+
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.google.common.collect.ImmutableList;
 
 import h1.o1_2;
 
 public final class TrackGroupFactory implements o_2 {
-    public final r_2 factory;
-    public final m_2 config;
+    public final DefaultTrackSelector factory;
+    public final DefaultTrackSelector.Parameters config;
     public final boolean enabled;
     public final int[] indices;
 
-    public TrackGroupFactory(r_2 factory, m_2 config, boolean enabled, int[] indices) {
+    public TrackGroupFactory(DefaultTrackSelector factory, DefaultTrackSelector.Parameters config, boolean enabled, int[] indices) {
         this.factory = factory;
         this.config = config;
         this.enabled = enabled;

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.media3.common.Format;
 
-import app.offline.m_2;
 import app.offline.o_2;
 import app.offline.q_2;
 
@@ -21,6 +20,7 @@ import com.telmerix.radio.MainActivity;
 import h1.o1_2;
 
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 /**
  * The four slots are loosely typed and read with fixed types per method: onRemove and g cast them
@@ -53,28 +53,28 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
 
     @Override
     public ImmutableList g(int sub, o1_2 group, int[] formatCounts) {
-        m_2 helper = (m_2) owner;
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) owner;
         String trackName = (String) data;
         int[] trackIndices = (int[]) view;
         Point maxSize = (Point) this.maxSize;
 
         int rawTrackIndex = trackIndices[sub];
 
-        // Viewport bounds: the given size, else the helper's own values.
+        // Viewport bounds: the given size, else the parameters' own values.
         int minWidth;
         int minHeight;
         if (maxSize != null) {
             minWidth = maxSize.x;
         } else {
-            minWidth = helper.i;
+            minWidth = parameters.viewportWidth;
         }
 
         if (maxSize != null) {
             minHeight = maxSize.y;
         } else {
-            minHeight = helper.j;
+            minHeight = parameters.viewportHeight;
         }
-        boolean orientationMayChange = helper.l;
+        boolean orientationMayChange = parameters.viewportOrientationMayChange;
 
         int capWidth;
         int capHeight;
@@ -143,7 +143,7 @@ public final class TrackItemFactory implements o_2, TrackRemoveListener {
             boolean isWithinCap = smallestOverageArea == Integer.MAX_VALUE
                     || upFactor != -1 && upFactor <= smallestOverageArea;
             // formatCounts must have at least group.a entries.
-            items.add(new q_2(sub, group, f, helper, formatCounts[f], trackName, rawTrackIndex, isWithinCap));
+            items.add(new q_2(sub, group, f, parameters, formatCounts[f], trackName, rawTrackIndex, isWithinCap));
         }
         return items.build();
     }
