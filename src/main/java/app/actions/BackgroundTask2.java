@@ -20,6 +20,7 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.util.ConditionVariable;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.session.SessionCommand;
@@ -492,12 +493,12 @@ public final class BackgroundTask2 implements Runnable {
                     }
                 }
             case 18:
-                t1.k_2 dispatcher = (t1.k_2) firstValue;
-                ((t1.l_2) secondValue).D(dispatcher.a, dispatcher.b, (Exception) thirdValue);
+                DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) firstValue;
+                ((t1.l_2) secondValue).D(dispatcher.windowIndex, dispatcher.mediaPeriodId, (Exception) thirdValue);
                 return;
             case 19:
-                t1.k_2 dispatcher2 = (t1.k_2) firstValue;
-                ((t1.l_2) secondValue).a(dispatcher2.a, dispatcher2.b, (s3.h_2) thirdValue);
+                DrmSessionEventListener.EventDispatcher dispatcher2 = (DrmSessionEventListener.EventDispatcher) firstValue;
+                ((t1.l_2) secondValue).a(dispatcher2.windowIndex, dispatcher2.mediaPeriodId, (s3.h_2) thirdValue);
                 return;
             default:
                 q0.c_2 emojiConfig = (q0.c_2) firstValue;
