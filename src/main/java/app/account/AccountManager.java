@@ -265,7 +265,7 @@ public final class AccountManager {
      */
     public JSONObject pollPairing(PlaybackRequest pairing) throws Exception {
         ValueHolder res = sendRequest("POST", base() + "/functions/v1/pair-poll",
-                new JSONObject().put("code", pairing.title).put("device_id", pairing.deviceId), null, null);
+                new JSONObject().put("code", pairing.code).put("device_id", pairing.deviceId), null, null);
         JSONObject reply = parseJsonObject((String) res.payload);
         if (!res.isSuccessCode() && !reply.has("status")) {
             throw new Exception(withServerMessage(res, "Pairing check failed."));

@@ -98,7 +98,7 @@ public final class ActivityTask implements Runnable {
 				break;
 			} case 12: {
 				try {
-					activity.playerSession = activity.sessionHandle.get();
+					activity.playerSession = activity.sessionFuture.get();
 					activity.playerSession.addListener(activity.playerListener);
 					activity.playButton.setEnabled(true);
 					activity.updateRadioStatus();

@@ -27,7 +27,7 @@ public abstract class ArtworkCache {
     // Ids whose offline copy was removed: their artwork download stops and is not kept.
     public static final ConcurrentHashMap.KeySetView<String, Boolean> removedIds = ConcurrentHashMap.newKeySet();
     // Requested downloads by id, until completion fetches their artwork (CatalogueStore).
-    public static final ConcurrentHashMap<String, Track> statuses = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, Track> requestedDownloads = new ConcurrentHashMap<>();
 
     public static File artworkFile(Context ctx, String trackId) {
         Context app = ctx.getApplicationContext();
@@ -127,7 +127,7 @@ public abstract class ArtworkCache {
     public static void startTracking(Context ctx, Track track) {
         String trackId = trimOrEmpty(track.key);
         removedIds.remove(trackId);
-        statuses.put(trackId, track);
+        requestedDownloads.put(trackId, track);
     }
 
     public static String trimOrEmpty(String value) {

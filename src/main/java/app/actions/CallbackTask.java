@@ -61,11 +61,11 @@ public final class CallbackTask implements Runnable {
                 // Identity check: if pairing was restarted or cleared since this was scheduled,
                 // the stale result is ignored.
                 if (activity.pairingState == expectedPairing) {
-                    // Status 1 re-polls with twice expectedPairing.index, for example 5 becomes
-                    // 10. The default case re-polls with index unchanged.
+                    // Status 1 re-polls with twice expectedPairing.pollInterval, for example 5
+                    // becomes 10. The default case re-polls with pollInterval unchanged.
                     switch (DownloadStateMapper.statusOf(this.code)) {
                         case 1:
-                            activity.scheduleTimer(expectedPairing.index * 2);
+                            activity.scheduleTimer(expectedPairing.pollInterval * 2);
                             return;
                         case 2:
                             // Terminal states clear pairingState, so any later callback for this
@@ -96,7 +96,7 @@ public final class CallbackTask implements Runnable {
                             // message is wrapped, as in "Still waiting… (msg)".
                             activity.pairStatus = message == null ? "Waiting for approval on the website…" : MessageFormatter.concat("Still waiting… (", message, ")");
                             activity.refreshAccountPanel();
-                            activity.scheduleTimer(expectedPairing.index);
+                            activity.scheduleTimer(expectedPairing.pollInterval);
                             return;
                     }
                 }

@@ -160,7 +160,7 @@ public final class CatalogueStore implements DownloadManager.Listener {
     @Override
     public final void onDownloadChanged(DownloadManager manager, Download download, Exception finalException) {
         if (download.state == Download.STATE_COMPLETED) {
-            Track track = ArtworkCache.statuses.remove(download.request.id);
+            Track track = ArtworkCache.requestedDownloads.remove(download.request.id);
             if (track != null) {
                 ArtworkCache.prefetch(context, track);
             }

@@ -45,15 +45,15 @@ public final class ConnectionStateListener implements Player.Listener {
         MainActivity a = activity;
         String title = metadata.title == null ? "" : metadata.title.toString().trim();
         // The station name stands for "nothing announced"; the same title again is no change.
-        if (title.isEmpty() || title.equals(a.getString(R.string.station_name)) || title.equals(a.recentKey)) {
+        if (title.isEmpty() || title.equals(a.getString(R.string.station_name)) || title.equals(a.lastRadioTitle)) {
             return;
         }
-        if (!a.recentKey.isEmpty()) {
+        if (!a.lastRadioTitle.isEmpty()) {
             // Newest first.
             CharSequence history = a.historyText.getText();
-            a.historyText.setText(history.length() == 0 ? a.recentKey : a.recentKey + "\n" + history);
+            a.historyText.setText(history.length() == 0 ? a.lastRadioTitle : a.lastRadioTitle + "\n" + history);
         }
-        a.recentKey = title;
+        a.lastRadioTitle = title;
         a.nowPlayingText.setText(title);
         Uri artwork = metadata.artworkUri;
         String url = artwork == null ? "" : artwork.toString();

@@ -68,9 +68,9 @@ public final class DownloadActionListener implements LevelListener {
                             // A null track, empty id or empty URL falls through to the "cannot be
                             // saved" toast.
                             if (!id.isEmpty() && !url.isEmpty()) {
-                                // Any stored status for this id is dropped so tracking starts
+                                // Any stored request for this id is dropped so tracking starts
                                 // fresh for the new request.
-                                ArtworkCache.statuses.remove(id);
+                                ArtworkCache.requestedDownloads.remove(id);
                                 Uri uri = Uri.parse(url);
                                 String type = MimeTypes.normalizeMimeType("audio/mpeg");
                                 DownloadRequest request = new DownloadRequest.Builder(id, uri).setMimeType(type).build();

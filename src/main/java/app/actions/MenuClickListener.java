@@ -193,8 +193,8 @@ public final class MenuClickListener implements View.OnClickListener {
                 activity.skipTrack(1);
                 break;
             case 18:
-                // A null or blank recentKey falls back to the station-only message.
-                String shareTitle = activity.recentKey == null ? "" : activity.recentKey.trim();
+                // A null or blank lastRadioTitle falls back to the station-only message.
+                String shareTitle = activity.lastRadioTitle == null ? "" : activity.lastRadioTitle.trim();
                 String shareText = shareTitle.isEmpty() ? "I'm listening to Lakeview Tunes FM 🎵\nhttps://lakeview-tunes-fm.example" : MessageFormatter.concat("I'm listening to “", shareTitle, "” on Lakeview Tunes FM 🎵\nhttps://lakeview-tunes-fm.example");
                 Intent intentSend = new Intent("android.intent.action.SEND");
                 intentSend.setType("text/plain");

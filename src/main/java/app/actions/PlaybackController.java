@@ -44,7 +44,7 @@ public final class PlaybackController {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public MediaController player;
-    public ListenableFuture<MediaController> playbackHandler;
+    public ListenableFuture<MediaController> controllerFuture;
     public final ArrayList tracks = new ArrayList<>();
     public final HashMap tracksById = new HashMap<>();
     public Runnable statusCallback;
@@ -66,7 +66,7 @@ public final class PlaybackController {
         // Connects a media controller to the playback service asynchronously.
         SessionToken session = new SessionToken(this.context, new ComponentName(this.context, SoundsPlaybackService.class));
         ListenableFuture<MediaController> future = new MediaController.Builder(this.context, session).buildAsync();
-        this.playbackHandler = future;
+        this.controllerFuture = future;
         future.addListener(new PlayerConnectTask(this), ContextCompat.getMainExecutor(this.context));
     }
 

@@ -1,19 +1,19 @@
 package app.actions;
 
 /**
- * A pairing in progress: title is the code shown, url the approval page, index the poll interval
- * in seconds, deviceId the id this phone pairs under.
+ * A pairing in progress: code is the code shown, url the approval page, pollInterval the poll
+ * interval in seconds, deviceId the id this phone pairs under.
  */
 public final class PlaybackRequest {
-    public final String title;
+    public final String code;
     public final String url;
-    public final int index;
+    public final int pollInterval;
     public final String deviceId;
 
-    public PlaybackRequest(String title, String url, int index, String deviceId) {
-        this.title = title;
+    public PlaybackRequest(String code, String url, int pollInterval, String deviceId) {
+        this.code = code;
         this.url = url;
-        this.index = index;
+        this.pollInterval = pollInterval;
         this.deviceId = deviceId;
     }
 }

@@ -51,7 +51,7 @@ public final class PlaybackStarter implements Runnable {
                 activity.pairStatus = "Waiting for approval on the website…";
                 activity.syncInProgress = false;
                 activity.refreshAccountPanel();
-                activity.scheduleTimer(pairing.index);
+                activity.scheduleTimer(pairing.pollInterval);
                 break;
             }
         }

@@ -14,11 +14,11 @@ public final class PlayerConnectTask implements Runnable {
     @Override
     public final void run() {
         PlaybackController controller = this.playback;
-        if (controller.released || controller.playbackHandler == null) {
+        if (controller.released || controller.controllerFuture == null) {
             return;
         }
         try {
-            controller.player = controller.playbackHandler.get();
+            controller.player = controller.controllerFuture.get();
         } catch (Exception e) {
             // Without a connection player stays null: play keeps remembering the track only.
             return;

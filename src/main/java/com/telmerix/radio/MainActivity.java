@@ -200,7 +200,7 @@ public final class MainActivity extends AppCompatActivity {
     public boolean playbackStarted = false;
     public String upNextKey = "";
     public String queueKey = "";
-    public String recentKey = "";
+    public String lastRadioTitle = "";
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService trackExecutor = Executors.newSingleThreadExecutor();
@@ -226,7 +226,7 @@ public final class MainActivity extends AppCompatActivity {
     public boolean inForeground;
 
     public MediaController playerSession;
-    public ListenableFuture<MediaController> sessionHandle;
+    public ListenableFuture<MediaController> sessionFuture;
 
     public String lastScreenKey = "";
     public int sortIndex = 0;
@@ -350,10 +350,10 @@ public final class MainActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
             }
-            ListenableFuture<MediaController> future = player.playbackHandler;
+            ListenableFuture<MediaController> future = player.controllerFuture;
             if (future != null) {
                 MediaController.releaseFuture(future);
-                player.playbackHandler = null;
+                player.controllerFuture = null;
             }
             player.player = null;
             player.statusCallback = null;
@@ -388,7 +388,7 @@ public final class MainActivity extends AppCompatActivity {
         // main executor.
         ListenableFuture<MediaController> future =
                 new MediaController.Builder(this, token).buildAsync();
-        sessionHandle = future;
+        sessionFuture = future;
         future.addListener(new ActivityTask(this, 12), ContextCompat.getMainExecutor(this));
     }
 
@@ -401,10 +401,10 @@ public final class MainActivity extends AppCompatActivity {
             playerSession = null;
         }
 
-        if (sessionHandle != null) {
+        if (sessionFuture != null) {
             // releaseFuture releases the controller whether or not it has connected yet.
-            MediaController.releaseFuture(sessionHandle);
-            sessionHandle = null;
+            MediaController.releaseFuture(sessionFuture);
+            sessionFuture = null;
         }
 
         if (connectivityManager != null && networkCallback != null) {
@@ -2034,7 +2034,7 @@ public final class MainActivity extends AppCompatActivity {
             if (pairing) {
                 modeTitle.setText("Pair this phone");
                 modeText.setText("Approve the code on listen.riverlane.example: Account → Settings → Pair a device.");
-                ((TextView) accountView.findViewById(R.id.accountPairCode)).setText(pairingState.title);
+                ((TextView) accountView.findViewById(R.id.accountPairCode)).setText(pairingState.code);
                 ((TextView) accountView.findViewById(R.id.accountPairStatus)).setText(pairStatus);
                 // While pairing, the pair panel replaces the sign-in form. The method returns
                 // before the form fields are touched.

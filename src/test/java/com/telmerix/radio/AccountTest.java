@@ -165,7 +165,7 @@ public class AccountTest {
         assertEquals("Waiting for approval on the website…", text("accountPairStatus"));
         // approved: a user with a factor gives the authenticator code to finish pairing
         server.pairInterval = 1;
-        assertNull(server.approvePairing(app.activity.pairingState.title, "bob@example.com", "pw"));
+        assertNull(server.approvePairing(app.activity.pairingState.code, "bob@example.com", "pw"));
         assertTrue(app.waitFor(8000, () -> "Website approved. Enter your authenticator code to finish pairing."
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(text("accountModeText").endsWith("and pairing this phone."));

@@ -112,7 +112,7 @@ public class AppStart {
         CatalogueStore.cache = null;
         ArtworkCache.queuedDownloads.clear();
         ArtworkCache.removedIds.clear();
-        ArtworkCache.statuses.clear();
+        ArtworkCache.requestedDownloads.clear();
         ArtworkLoader.instance = null;
         waitMs(50);
     }
