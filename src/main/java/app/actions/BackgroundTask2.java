@@ -126,30 +126,30 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 return;
             case 2:
-                MainActivity mainActivity2 = (MainActivity) firstValue;
+                MainActivity reportingActivity = (MainActivity) firstValue;
                 ThrowingRunnable task = (ThrowingRunnable) thirdValue;
                 String errorMessage = (String) secondValue;
                 try {
                     task.run();
                     return;
                 } catch (AuthException authException) {
-                    mainActivity2.runOnUiThread(new ErrorHandler(mainActivity2, authException, 1));
+                    reportingActivity.runOnUiThread(new ErrorHandler(reportingActivity, authException, 1));
                     return;
                 } catch (Exception failure) {
                     // With a null message any other failure is swallowed silently.
                     if (errorMessage != null) {
-                        mainActivity2.runOnUiThread(new ArtworkLoader(mainActivity2, errorMessage, 1));
+                        reportingActivity.runOnUiThread(new ArtworkLoader(reportingActivity, errorMessage, 1));
                         return;
                     }
                     return;
                 }
             case 3:
-                MainActivity mainActivity3 = (MainActivity) firstValue;
+                MainActivity buttonOwner = (MainActivity) firstValue;
                 Button button = (Button) secondValue;
                 Track track = (Track) thirdValue;
                 // Does nothing once the button was replaced or detached from the window.
-                if (button == mainActivity3.offlineButton && button.isAttachedToWindow()) {
-                    mainActivity3.updateOfflineButtons(track);
+                if (button == buttonOwner.offlineButton && button.isAttachedToWindow()) {
+                    buttonOwner.updateOfflineButtons(track);
                     return;
                 }
                 return;
