@@ -23,24 +23,22 @@ public final class ErrorToastTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                MainActivity a0 = activity;
                 // The flag is cleared before the panel is refreshed, so the panel shows the
                 // attempt as ended.
-                a0.syncInProgress = false;
-                String m = error.getMessage();
+                activity.syncInProgress = false;
+                String signInMessage = error.getMessage();
                 // Falls back to a fixed message when the exception carries none.
-                Toast.makeText(a0, m == null ? "Unable to sign in." : m, Toast.LENGTH_LONG).show();
-                a0.refreshAccountPanel();
+                Toast.makeText(activity, signInMessage == null ? "Unable to sign in." : signInMessage, Toast.LENGTH_LONG).show();
+                activity.refreshAccountPanel();
                 break;
 
             default:
-                MainActivity a1 = activity;
-                a1.syncInProgress = false;
+                activity.syncInProgress = false;
                 // A pairing failure also clears the shown pairing status.
-                a1.pairStatus = "";
-                String m2 = error.getMessage();
-                Toast.makeText(a1, m2 == null ? "Unable to create a pairing code." : m2, Toast.LENGTH_LONG).show();
-                a1.refreshAccountPanel();
+                activity.pairStatus = "";
+                String pairingMessage = error.getMessage();
+                Toast.makeText(activity, pairingMessage == null ? "Unable to create a pairing code." : pairingMessage, Toast.LENGTH_LONG).show();
+                activity.refreshAccountPanel();
                 break;
         }
     }
