@@ -29,25 +29,21 @@ public final class AddTrackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LocalPlaylist p = playlist;
-        ArrayList<String> trackKeys = p.tracks;
-        String k = trackKey;
-        
-        MainActivity a = activity;
+        ArrayList<String> trackKeys = playlist.tracks;
         
         // A key already present is not added again, but the refresh below still runs.
-        if (!trackKeys.contains(k)) {
+        if (!trackKeys.contains(trackKey)) {
             int listSize = trackKeys.size();
             // An index past the end appends the track. For example, index 5 with 3 tracks inserts
             // at 3.
-            trackKeys.add(Math.min(index, listSize), k);
+            trackKeys.add(Math.min(index, listSize), trackKey);
             
-            a.savePlaylists();
-            a.runAccountTask("Added on this phone but not synced.", new PlaylistTrackUpdate(a, p, k, 1));
+            activity.savePlaylists();
+            activity.runAccountTask("Added on this phone but not synced.", new PlaylistTrackUpdate(activity, playlist, trackKey, 1));
         }
         
         // Only refresh while the screen this listener belongs to is still shown
-        if (a.currentScreenView == view) {
+        if (activity.currentScreenView == view) {
             onAdded.run();
         }
     }
