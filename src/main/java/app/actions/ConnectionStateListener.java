@@ -34,33 +34,31 @@ public final class ConnectionStateListener implements Player.Listener {
     
     @Override
     public final void onPlayerError(PlaybackException e) {
-        MainActivity a = activity;
-        a.statusText.setText(R.string.unable_to_connect);
-        a.playButton.setText(R.string.try_again);
-        a.liveDot.setBackgroundResource(R.drawable.status_dot_offline);
+        activity.statusText.setText(R.string.unable_to_connect);
+        activity.playButton.setText(R.string.try_again);
+        activity.liveDot.setBackgroundResource(R.drawable.status_dot_offline);
     }
 
     @Override
     public final void onMediaMetadataChanged(MediaMetadata metadata) {
-        MainActivity a = activity;
         String title = metadata.title == null ? "" : metadata.title.toString().trim();
         // The station name stands for "nothing announced"; the same title again is no change.
-        if (title.isEmpty() || title.equals(a.getString(R.string.station_name)) || title.equals(a.lastRadioTitle)) {
+        if (title.isEmpty() || title.equals(activity.getString(R.string.station_name)) || title.equals(activity.lastRadioTitle)) {
             return;
         }
-        if (!a.lastRadioTitle.isEmpty()) {
+        if (!activity.lastRadioTitle.isEmpty()) {
             // Newest first.
-            CharSequence history = a.historyText.getText();
-            a.historyText.setText(history.length() == 0 ? a.lastRadioTitle : a.lastRadioTitle + "\n" + history);
+            CharSequence history = activity.historyText.getText();
+            activity.historyText.setText(history.length() == 0 ? activity.lastRadioTitle : activity.lastRadioTitle + "\n" + history);
         }
-        a.lastRadioTitle = title;
-        a.nowPlayingText.setText(title);
+        activity.lastRadioTitle = title;
+        activity.nowPlayingText.setText(title);
         Uri artwork = metadata.artworkUri;
         String url = artwork == null ? "" : artwork.toString();
         if (!url.equals(artworkUrl)) {
             artworkUrl = url;
             // A URL that does not load (such as the packaged radio artwork) shows the radio artwork.
-            a.networkExecutor.execute(new ArtworkLoader(a, url, 0));
+            activity.networkExecutor.execute(new ArtworkLoader(activity, url, 0));
         }
     }
 }
