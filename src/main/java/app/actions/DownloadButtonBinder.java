@@ -112,10 +112,9 @@ public final class DownloadButtonBinder implements LevelListener {
                     if (progress != null) {
                         progress.setVisibility(View.GONE);
                     }
-                    Button removeBtn2 = removeButton;
-                    if (removeBtn2 != null) {
-                        removeBtn2.setText("REMOVE OFFLINE");
-                        removeBtn2.setEnabled(true);
+                    if (removeButton != null) {
+                        removeButton.setText("REMOVE OFFLINE");
+                        removeButton.setEnabled(true);
                     }
                 }
             }
