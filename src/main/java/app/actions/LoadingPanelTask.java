@@ -51,16 +51,16 @@ public final class LoadingPanelTask implements Runnable {
                     // This is an exact-key index. Tracks with a null key are left out and can
                     // never appear in history. A later track with the same key replaces an earlier
                     // one.
-                    Map hashMap3 = new HashMap();
+                    Map tracksByKey = new HashMap();
                     Iterator it3 = mainActivity2.allTracks.iterator();
                     while (it3.hasNext()) {
                         Track track = (Track) it3.next();
                         if (track.key != null) {
-                            hashMap3.put(track.key, track);
+                            tracksByKey.put(track.key, track);
                         }
                     }
-                    List arrayList2 = new ArrayList();
-                    Set linkedHashSet = new LinkedHashSet();
+                    List recentTracks = new ArrayList();
+                    Set seenKeys = new LinkedHashSet();
                     List recentKeys = new ArrayList();
                     // History is stored as one pipe-separated string, for example "a|b|c" gives
                     // three keys. split takes a regex, so the pipe is escaped. An empty string
@@ -74,15 +74,15 @@ public final class LoadingPanelTask implements Runnable {
                         recentKeys.addAll(mainActivity2.getRecentKeys());
                     }
                     for (Object recentKey : recentKeys) {
-                        String str2 = (String) recentKey;
-                        Track track = (Track) hashMap3.get(str2);
+                        String key = (String) recentKey;
+                        Track track = (Track) tracksByKey.get(key);
                         if (track == null) {
                             // No exact match: look for a track with the same normalized key
-                            String normalized = MainActivity.normalizeKey(str2);
+                            String normalized = MainActivity.normalizeKey(key);
                             // A key that normalizes to empty matches nothing, so it cannot pick up
                             // an arbitrary track with an empty normalized key.
                             if (!normalized.isEmpty()) {
-                                for (Object candidate : hashMap3.values()) {
+                                for (Object candidate : tracksByKey.values()) {
                                     if (normalized.equals(MainActivity.normalizeKey(((Track) candidate).key))) {
                                         track = (Track) candidate;
                                         break;
@@ -92,35 +92,35 @@ public final class LoadingPanelTask implements Runnable {
                         }
                         // De-duplicates on the normalized key, so a track reached twice, by exact
                         // or fuzzy match, keeps only its first position.
-                        if (track != null && linkedHashSet.add(MainActivity.normalizeKey(track.key))) {
-                            arrayList2.add(track);
+                        if (track != null && seenKeys.add(MainActivity.normalizeKey(track.key))) {
+                            recentTracks.add(track);
                         }
                     }
-                    ((TextView) view2.findViewById(R.id.listScreenSubtitle)).setText(arrayList2.size() == 1 ? "1 track • latest first" : arrayList2.size() + " tracks • latest first");
-                    if (arrayList2.isEmpty()) {
+                    ((TextView) view2.findViewById(R.id.listScreenSubtitle)).setText(recentTracks.size() == 1 ? "1 track • latest first" : recentTracks.size() + " tracks • latest first");
+                    if (recentTracks.isEmpty()) {
                         MainActivity.showListEmpty(view2, "Nothing played yet.\nPick a track in Sounds and it will appear here.");
                         return;
                     }
                     RecyclerView recyclerView2 = (RecyclerView) view2.findViewById(R.id.listScreenRecyclerView);
                     // The play handler, the Play all button and the Shuffle button all share this
                     // same list instance.
-                    TrackAdapter trackAdapter = new TrackAdapter(new TrackActionHandler(mainActivity2, (ArrayList) arrayList2, 2), new TrackClickListener(mainActivity2, 1), "Play", "Playlist");
-                    trackAdapter.setTracks(arrayList2);
+                    TrackAdapter trackAdapter = new TrackAdapter(new TrackActionHandler(mainActivity2, (ArrayList) recentTracks, 2), new TrackClickListener(mainActivity2, 1), "Play", "Playlist");
+                    trackAdapter.setTracks(recentTracks);
                     recyclerView2.setAdapter(trackAdapter);
                     view2.findViewById(R.id.listScreenActions).setVisibility(View.VISIBLE);
-                    Button button = (Button) view2.findViewById(R.id.listScreenPrimaryButton);
-                    Button button2 = (Button) view2.findViewById(R.id.listScreenSecondaryButton);
-                    button.setText("Play all");
-                    button2.setText("Shuffle");
+                    Button playAllButton = view2.findViewById(R.id.listScreenPrimaryButton);
+                    Button shuffleButton = view2.findViewById(R.id.listScreenSecondaryButton);
+                    playAllButton.setText("Play all");
+                    shuffleButton.setText("Shuffle");
                     // Type 3 reads the first track without a check, which is why this runs only
                     // after the empty case has returned.
-                    button.setOnClickListener(new PlayActionListener(mainActivity2, (ArrayList) arrayList2, 3));
+                    playAllButton.setOnClickListener(new PlayActionListener(mainActivity2, (ArrayList) recentTracks, 3));
                     // The button and its base label are handed to the activity before
                     // updateShuffleButtons is called.
-                    mainActivity2.shuffleButton = button2;
+                    mainActivity2.shuffleButton = shuffleButton;
                     mainActivity2.shuffleLabel = "Shuffle";
                     mainActivity2.updateShuffleButtons();
-                    button2.setOnClickListener(new PlayActionListener(mainActivity2, (ArrayList) arrayList2, 4));
+                    shuffleButton.setOnClickListener(new PlayActionListener(mainActivity2, (ArrayList) recentTracks, 4));
                 }
                 return;
             default:
@@ -130,7 +130,7 @@ public final class LoadingPanelTask implements Runnable {
                     // Case-insensitive keys merge "Rock" and "rock" into one collection, shown
                     // under whichever spelling is met first, and keep collections in alphabetical
                     // order.
-                    Map hashMap = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+                    Map tracksByGenre = new TreeMap(String.CASE_INSENSITIVE_ORDER);
                     Iterator it = mainActivity.allTracks.iterator();
                     while (it.hasNext()) {
                         Track track2 = (Track) it.next();
@@ -138,11 +138,11 @@ public final class LoadingPanelTask implements Runnable {
                         while (it2.hasNext()) {
                             String genre = (String) it2.next();
                             if (genre != null && !genre.trim().isEmpty()) {
-                                String trim = genre.trim();
-                                List list = (List) hashMap.get(trim);
+                                String genreName = genre.trim();
+                                List list = (List) tracksByGenre.get(genreName);
                                 if (list == null) {
                                     list = new ArrayList();
-                                    hashMap.put(trim, list);
+                                    tracksByGenre.put(genreName, list);
                                 }
                                 // A track that lists the same genre twice is added twice and
                                 // counts twice in that collection's size.
@@ -151,7 +151,7 @@ public final class LoadingPanelTask implements Runnable {
                         }
                     }
                     List arrayList = new ArrayList();
-                    for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) tracksByGenre.entrySet()) {
                         List list2 = (List) entry.getValue();
                         // A list is only created when a track is added, so get(0) always exists.
                         // The first track in catalogue order represents the collection.
