@@ -11,13 +11,13 @@ import com.google.common.collect.ImmutableList;
 import h1.o1_2;
 
 public final class TrackGroupFactory implements o_2 {
-    public final DefaultTrackSelector factory;
+    public final DefaultTrackSelector trackSelector;
     public final DefaultTrackSelector.Parameters config;
     public final boolean enabled;
     public final int[] indices;
 
-    public TrackGroupFactory(DefaultTrackSelector factory, DefaultTrackSelector.Parameters config, boolean enabled, int[] indices) {
-        this.factory = factory;
+    public TrackGroupFactory(DefaultTrackSelector trackSelector, DefaultTrackSelector.Parameters config, boolean enabled, int[] indices) {
+        this.trackSelector = trackSelector;
         this.config = config;
         this.enabled = enabled;
         this.indices = indices;
@@ -27,7 +27,7 @@ public final class TrackGroupFactory implements o_2 {
     public final ImmutableList g(int idx, o1_2 ts, int[] support) {
         // One d_2 is shared by every item built in this call, and a fresh one is made on each
         // call.
-        d_2 selector = new d_2(factory, config);
+        d_2 selector = new d_2(trackSelector, config);
         // indices needs an entry for every idx passed in.
         int trackType = indices[idx];
         ImmutableList.Builder list = ImmutableList.builder();
