@@ -155,7 +155,7 @@ public final class SignInTask
 
     @Override
     public ImmutableList g(int sampleIndex, o1_2 enabledTracks, int[] capabilities) {
-        DefaultTrackSelector.Parameters parent = (DefaultTrackSelector.Parameters) owner;
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) owner;
         String filterMimeExact = (String) other;
         String customStrategy = (String) extra;
 
@@ -166,7 +166,7 @@ public final class SignInTask
                     sampleIndex,
                     enabledTracks,
                     i,
-                    parent,
+                    parameters,
                     supportLevel,
                     filterMimeExact,
                     customStrategy);
