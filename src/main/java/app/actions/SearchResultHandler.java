@@ -18,11 +18,11 @@ public final class SearchResultHandler implements TrackPlayListener {
     public final TextView statusView;
     public final Runnable[] searchRunnables;
     
-    public SearchResultHandler(MainActivity a, LocalPlaylist p, int[] addedHolder, TextView b, Runnable[] runnableHolder) {
+    public SearchResultHandler(MainActivity a, LocalPlaylist p, int[] addedHolder, TextView titleView, Runnable[] runnableHolder) {
         activity = a;
         playlist = p;
         addedCounter = addedHolder;
-        statusView = b;
+        statusView = titleView;
         searchRunnables = runnableHolder;
     }
     
