@@ -24,31 +24,30 @@ public final class TrackLoader implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList loadCatalogue;
+        ArrayList tracks;
         switch (this.type) {
             case 0:
                 try {
-                    MainActivity mainActivity = this.activity;
-                    Context applicationContext = mainActivity.getApplicationContext();
+                    Context applicationContext = this.activity.getApplicationContext();
                     // Prefer the cached catalogue; fall back to a full load when it is missing, empty or unreadable
-                    String readCachedCatalogue = CatalogueStore.readCachedCatalogue(applicationContext);
-                    if (readCachedCatalogue == null || readCachedCatalogue.trim().isEmpty()) {
-                        loadCatalogue = CatalogueStore.loadCatalogue(applicationContext);
+                    String cachedCatalogue = CatalogueStore.readCachedCatalogue(applicationContext);
+                    if (cachedCatalogue == null || cachedCatalogue.trim().isEmpty()) {
+                        tracks = CatalogueStore.loadCatalogue(applicationContext);
                     } else {
                         try {
-                            loadCatalogue = CatalogueStore.parseTracks(readCachedCatalogue);
+                            tracks = CatalogueStore.parseTracks(cachedCatalogue);
                             // A cache that parses to zero tracks is treated like a missing one.
-                            if (loadCatalogue.isEmpty()) {
-                                loadCatalogue = CatalogueStore.loadCatalogue(applicationContext);
+                            if (tracks.isEmpty()) {
+                                tracks = CatalogueStore.loadCatalogue(applicationContext);
                             }
                         } catch (Exception e) {
-                            loadCatalogue = CatalogueStore.loadCatalogue(applicationContext);
+                            tracks = CatalogueStore.loadCatalogue(applicationContext);
                         }
                     }
                     // Sorted here, before posting, by FieldSelector(0) descending. reversed()
                     // turns nullsLast into nulls first.
-                    loadCatalogue.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
-                    mainActivity.runOnUiThread(new ReplaceTracksTask(mainActivity, loadCatalogue, this.onLoaded, 1));
+                    tracks.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
+                    this.activity.runOnUiThread(new ReplaceTracksTask(this.activity, tracks, this.onLoaded, 1));
                     return;
                 } catch (Exception e2) {
                     this.activity.runOnUiThread(new ActivityTask(this.activity, 2));
@@ -56,9 +55,9 @@ public final class TrackLoader implements Runnable {
                 }
             default:
                 try {
-                    loadCatalogue = CatalogueStore.loadCatalogue(this.activity);
-                    loadCatalogue.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
-                    this.activity.runOnUiThread(new ReplaceTracksTask(this.activity, loadCatalogue, this.onLoaded, 0));
+                    tracks = CatalogueStore.loadCatalogue(this.activity);
+                    tracks.sort(Comparator.comparing(new FieldSelector(0), Comparator.nullsLast(Comparator.naturalOrder())).reversed());
+                    this.activity.runOnUiThread(new ReplaceTracksTask(this.activity, tracks, this.onLoaded, 0));
                     return;
                 } catch (Exception e3) {
                     this.activity.runOnUiThread(new ActivityTask(this.activity, 0));
