@@ -30,55 +30,43 @@ public final class PlaylistTrackUpdate implements ThrowingRunnable {
     public final void run() throws Exception {
         switch (action) {
             case 0:
-                MainActivity a0 = activity;
-                LocalPlaylist p0 = playlist;
-                String k0 = trackKey;
-                
-                String id0 = p0.id;
+                String id0 = playlist.id;
                 // An empty id means the playlist has no remote copy, so there is nothing to
                 // delete.
                 if (id0.isEmpty()) return;
                 
-                AccountManager c = a0.apiClient;
-                
                 // Each value is Uri.encode'd so keys containing & or = cannot break the query. The
                 // user_id filter limits the delete to this user's rows.
-                String path = "playlist_tracks?playlist_id=eq." + Uri.encode(id0) + "&track_key=eq." + Uri.encode(k0) + "&user_id=eq." + Uri.encode(c.getUserId());
+                String path = "playlist_tracks?playlist_id=eq." + Uri.encode(id0) + "&track_key=eq." + Uri.encode(trackKey) + "&user_id=eq." + Uri.encode(activity.apiClient.getUserId());
                 
-                ValueHolder r = c.sendRequest("DELETE", path, null, null);
+                ValueHolder deleteResponse = activity.apiClient.sendRequest("DELETE", path, null, null);
                 
-                if (!r.isSuccessCode()) {
-                    throw new Exception(AccountManager.withServerMessage(r, "Unable to remove track."));
+                if (!deleteResponse.isSuccessCode()) {
+                    throw new Exception(AccountManager.withServerMessage(deleteResponse, "Unable to remove track."));
                 }
                 return;
 
             default:
-                MainActivity a1 = activity;
-                LocalPlaylist p1 = playlist;
-                String k1 = trackKey;
-                
                 // The id is read only after this call, so it sees any remote playlist created
                 // here.
-                a1.ensureRemotePlaylist(p1);
+                activity.ensureRemotePlaylist(playlist);
                 
-                String id1 = p1.id;
+                String id1 = playlist.id;
                 if (id1.isEmpty()) return;
-                
-                AccountManager c2 = a1.apiClient;
                 
                 // indexOf returns -1 if the key is gone, which is clamped to 0. For example, the
                 // third key gives sort_order 2.
-                int position = Math.max(0, p1.tracks.indexOf(k1));
+                int position = Math.max(0, playlist.tracks.indexOf(trackKey));
                 JSONObject body = new JSONObject();
                 body.put("playlist_id", id1);
-                body.put("user_id", c2.getUserId());
-                body.put("track_key", k1);
+                body.put("user_id", activity.apiClient.getUserId());
+                body.put("track_key", trackKey);
                 body.put("sort_order", position);
                 
-                ValueHolder r2 = c2.sendRequest("POST", "playlist_tracks", body, "return=minimal");
+                ValueHolder addResponse = activity.apiClient.sendRequest("POST", "playlist_tracks", body, "return=minimal");
                 
-                if (!r2.isSuccessCode()) {
-                    throw new Exception(AccountManager.withServerMessage(r2, "Unable to add track."));
+                if (!addResponse.isSuccessCode()) {
+                    throw new Exception(AccountManager.withServerMessage(addResponse, "Unable to add track."));
                 }
                 return;
         }
