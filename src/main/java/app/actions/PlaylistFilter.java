@@ -33,16 +33,16 @@ public final class PlaylistFilter implements Runnable {
     public final RecyclerView recyclerView;
     public final TextView sortView;
 
-    public PlaylistFilter(MainActivity mainActivity, LocalPlaylist localPlaylist, EditText editText, ArrayList arrayList, TrackAdapter[] trackAdapterArr, TextView textView, TextView textView2, RecyclerView recyclerView, TextView textView3) {
+    public PlaylistFilter(MainActivity mainActivity, LocalPlaylist localPlaylist, EditText editText, ArrayList arrayList, TrackAdapter[] trackAdapterArr, TextView countView, TextView emptyView, RecyclerView recyclerView, TextView sortView) {
         this.activity = mainActivity;
         this.playlist = localPlaylist;
         this.searchInput = editText;
         this.visibleTracks = arrayList;
         this.adapterHolder = trackAdapterArr;
-        this.countView = textView;
-        this.emptyView = textView2;
+        this.countView = countView;
+        this.emptyView = emptyView;
         this.recyclerView = recyclerView;
-        this.sortView = textView3;
+        this.sortView = sortView;
     }
 
     @Override
@@ -92,14 +92,14 @@ public final class PlaylistFilter implements Runnable {
             if (lowerCase.isEmpty()) {
                 arrayList3.add(track);
             } else if (!track.title.toLowerCase(Locale.ROOT).contains(lowerCase)) {
-                String str2 = track.artist;
-                if (str2 == null || !str2.toLowerCase(Locale.ROOT).contains(lowerCase)) {
-                    str2 = track.album;
-                    if (str2 == null || !str2.toLowerCase(Locale.ROOT).contains(lowerCase)) {
-                        Iterator it2 = track.tags.iterator();
-                        while (it2.hasNext()) {
-                            String str3 = (String) it2.next();
-                            if (str3 != null && str3.toLowerCase(Locale.ROOT).contains(lowerCase)) {
+                String field = track.artist;
+                if (field == null || !field.toLowerCase(Locale.ROOT).contains(lowerCase)) {
+                    field = track.album;
+                    if (field == null || !field.toLowerCase(Locale.ROOT).contains(lowerCase)) {
+                        Iterator tags = track.tags.iterator();
+                        while (tags.hasNext()) {
+                            String tag = (String) tags.next();
+                            if (tag != null && tag.toLowerCase(Locale.ROOT).contains(lowerCase)) {
                                 arrayList3.add(track);
                                 break;
                             }
