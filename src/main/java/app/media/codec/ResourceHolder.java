@@ -52,12 +52,12 @@ import audio.OffloadSupport;
 import callbacks.ResultMapper;
 import codec.CodecAdapter;
 import codec.FrameRenderedCallback;
-import collect.DownloadConstants;
-import collect.ListCursor;
 import collection.IndexedMap;
 import collection.Sentinels;
 import collection.SparseList;
 import collection.VolumeInfo;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
 import common.Metadata;
 import common.MimeTypes;
 import common.PlaybackAttributes;
@@ -485,9 +485,9 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
         HashSet set = (HashSet) this.primary;
         // Works on a copy and empties the set before calling back, so a callback that calls
         // provision during onError is added to the fresh set and not to the list being walked.
-        DownloadConstants list = DownloadConstants.copyOf(set);
+        ImmutableList list = ImmutableList.copyOf(set);
         set.clear();
-        ListCursor it = list.listIterator(0);
+        UnmodifiableListIterator it = list.listIterator(0);
         while (it.hasNext()) {
             DrmSessionImpl cb = (DrmSessionImpl) it.next();
             cb.getClass();
