@@ -1,7 +1,5 @@
 package app.offline;
 
-import account.SessionMapper;
-
 import app.actions.TagSetCallback;
 
 import android.app.ForegroundServiceStartNotAllowedException;
@@ -151,10 +149,10 @@ public final class Dispatcher implements o_2, Function, Consumer, TagSetCallback
         // an o1_2 and applies it over the list.
         switch (this.kind) {
             case 4:
-                return ((SessionMapper) this.target).apply(
+                return ((Function) this.target).apply(
                         item);
             case 2:
-                return ((SessionMapper) this.target).apply(
+                return ((Function) this.target).apply(
                         item);
             default:
                 Maps.EntryTransformer self = (Maps.EntryTransformer) this.target;
