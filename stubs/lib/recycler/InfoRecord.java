@@ -2,14 +2,14 @@
 package recycler;
 
 import androidx.core.util.Pools;
-import animation.HolderInfo;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class InfoRecord {
     public static final Pools.SimplePool<InfoRecord> POOL = new Pools.SimplePool<>(20);
 
     public int flags;
-    public HolderInfo preInfo;
-    public HolderInfo postInfo;
+    public RecyclerView.ItemAnimator.ItemHolderInfo preInfo;
+    public RecyclerView.ItemAnimator.ItemHolderInfo postInfo;
 
     public static InfoRecord obtain() {
         InfoRecord record = POOL.acquire();

@@ -47,7 +47,7 @@ import java.util.Objects;
 import org.xmlpull.v1.XmlPullParserException;
 
 import androidx.lifecycle.p0_2;
-import animation.HolderInfo;
+import androidx.recyclerview.widget.RecyclerView;
 import audio.OffloadSupport;
 import callbacks.ResultMapper;
 import codec.CodecAdapter;
@@ -92,7 +92,6 @@ import parcel.ParcelUtil;
 import recycler.BoundFlags;
 import recycler.BoundsCallback;
 import recycler.InfoRecord;
-import recycler.ItemHolder;
 import recycler.SpanItem;
 import solver.LoadErrorHandlingPolicy;
 import source.LoadIds;
@@ -627,13 +626,13 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
      * The flag must be 4 (pre) or 8 (post). Its bit is cleared, and the matching info is returned.
      * Returns null when the key has no record or the flag bit is not set.
      */
-    public HolderInfo takeFlagged(ItemHolder key, int flag) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo takeFlagged(RecyclerView.ViewHolder key, int flag) {
         int index = ((IndexedMap) this.primary).indexOfKey(key);
         if (index >= 0) {
             InfoRecord token = (InfoRecord) ((IndexedMap) this.primary).valueAt(index);
             if (token != null && (token.flags & flag) != 0) {
                 token.flags &= ~flag;
-                HolderInfo result;
+                RecyclerView.ItemAnimator.ItemHolderInfo result;
                 if (flag == 4) {
                     result = token.preInfo;
                 } else if (flag == 8) {
@@ -680,7 +679,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
     /**
      * Clears only bit 1. The record stays in the map even when no bits remain.
      */
-    public void clearPending(ItemHolder key) {
+    public void clearPending(RecyclerView.ViewHolder key) {
         InfoRecord token = (InfoRecord) ((IndexedMap) this.primary).get(key);
         if (token == null) {
             return;
@@ -701,7 +700,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
      * The list is searched backwards by identity. A match is marked DELETED, and garbage is set so
      * it can be compacted later instead of shifting the arrays now.
      */
-    public void removeEntry(ItemHolder key) {
+    public void removeEntry(RecyclerView.ViewHolder key) {
         SparseList list = (SparseList) this.secondary;
         int i2 = list.size() - 1;
         while (i2 >= 0) {
@@ -918,7 +917,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
      * Reuses the key's record or takes one from the pool, then sets the post bit (8) that
      * takeFlagged(key, 8) later consumes.
      */
-    public void setPostAction(ItemHolder key, HolderInfo action) {
+    public void setPostAction(RecyclerView.ViewHolder key, RecyclerView.ItemAnimator.ItemHolderInfo action) {
         IndexedMap records = (IndexedMap) this.primary;
         InfoRecord token = (InfoRecord) records.get(key);
         if (token == null) {
