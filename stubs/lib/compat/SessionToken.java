@@ -2,12 +2,13 @@
 package compat;
 
 import android.media.session.MediaSession;
+import android.support.v4.media.session.IMediaSession;
 
 public final class SessionToken {
     public MediaSession.Token token;
-    public ExtraSession extraSession;
+    public IMediaSession extraSession;
 
-    public ExtraSession getExtraSession() {
+    public IMediaSession getExtraSession() {
         return extraSession;
     }
 }

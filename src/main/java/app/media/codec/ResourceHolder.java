@@ -21,6 +21,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.session.IMediaSession;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Log;
@@ -64,9 +66,6 @@ import common.PlaybackAttributes;
 import common.TrackFormat;
 import compat.ControllerImpl;
 import compat.ControllerImplApi29;
-import compat.ExtraSession;
-import compat.PlaybackStateInfo;
-import compat.QueueDescription;
 import compat.RemoteUser;
 import compat.SessionToken;
 import compat.TransportControlsWrapper;
@@ -357,9 +356,9 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
      * The extra session is tried first. If it fails with a RemoteException or SecurityException,
      * the platform controller's state is used instead.
      */
-    public PlaybackStateInfo getPlaybackState() {
+    public PlaybackStateCompat getPlaybackState() {
         ControllerImpl impl = (ControllerImpl) this.primary;
-        ExtraSession extraSession = impl.extraSessionHolder.getExtraSession();
+        IMediaSession extraSession = impl.extraSessionHolder.getExtraSession();
         if (extraSession != null) {
             try {
                 return extraSession.getPlaybackState();
@@ -369,7 +368,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
         }
         PlaybackState playbackState = impl.controller.getPlaybackState();
         if (playbackState != null) {
-            return PlaybackStateInfo.fromPlatform(playbackState);
+            return PlaybackStateCompat.fromPlaybackState(playbackState);
         }
         return null;
     }
@@ -687,7 +686,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
         token.flags &= ~1;
     }
 
-    public void removeQueueItem(QueueDescription description) {
+    public void removeQueueItem(MediaDescriptionCompat description) {
         ControllerImpl impl = (ControllerImpl) this.primary;
         // When the session does not report flag 4, the command is dropped without an error.
         if ((impl.controller.getFlags() & 4) == 0) return;
@@ -928,7 +927,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
         token.flags |= 8;
     }
 
-    public void addQueueItemAt(QueueDescription description, int index) {
+    public void addQueueItemAt(MediaDescriptionCompat description, int index) {
         ControllerImpl impl = (ControllerImpl) this.primary;
         // As in removeQueueItem, the command is dropped unless the session reports flag 4.
         if ((impl.controller.getFlags() & 4) == 0) return;
