@@ -2,7 +2,7 @@
 package util;
 
 import android.net.Uri;
-import common.Metadata;
+import androidx.media3.common.MediaMetadata;
 import concurrent.PendingResult;
 
 public interface BitmapLoader {
@@ -10,5 +10,5 @@ public interface BitmapLoader {
 
     PendingResult loadUri(Uri uri);
 
-    PendingResult loadRequest(Metadata metadata);
+    PendingResult loadRequest(MediaMetadata metadata);
 }

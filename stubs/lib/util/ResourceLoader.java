@@ -2,11 +2,11 @@
 package util;
 
 import android.net.Uri;
-import common.MediaInfo;
+import androidx.media3.common.MediaMetadata;
 import concurrent.PendingResult;
 
 public interface ResourceLoader {
-    PendingResult parseMedia(MediaInfo metadata);
+    PendingResult parseMedia(MediaMetadata metadata);
 
     PendingResult parseUri(Uri uri);
 

@@ -1,6 +1,6 @@
 package media.mp4;
 
-import common.MediaParseException;
+import androidx.media3.common.ParserException;
 
 import extractor.InputChecks;
 
@@ -18,7 +18,7 @@ public final class ChunkIterator {
     public int chunkIndex;
 
 
-    public ChunkIterator(ByteReader runsBox, ByteReader offsetsBox, boolean longOffsets) throws MediaParseException {
+    public ChunkIterator(ByteReader runsBox, ByteReader offsetsBox, boolean longOffsets) throws ParserException {
         this.runsBox = runsBox;
         this.offsetsBox = offsetsBox;
         this.longOffsets = longOffsets;

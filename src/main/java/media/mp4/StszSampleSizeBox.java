@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.common.util.Log;
 
 import box.DataBox;
 
@@ -26,7 +27,6 @@ import reader.SampleReader;
 
 import util.ByteReader;
 import util.DownloadActionName;
-import util.Logger;
 
 /**
  * Gives sample sizes as a fixed value or from a per-sample table. The other constructors reuse the
@@ -66,7 +66,7 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
             int pcmFrameSize = DownloadActionName.bytesPerSample(format.pcmEncoding) * format.channelCount;
 
             if (pcmFrameSize > 0 && sampleSize % pcmFrameSize != 0) {
-                Logger.warn("BoxParsers", "Audio sample size mismatch. stsd sample size: "
+                Log.w("BoxParsers", "Audio sample size mismatch. stsd sample size: "
                         + pcmFrameSize + ", stsz sample size: " + sampleSize);
 
                 sampleSize = pcmFrameSize;

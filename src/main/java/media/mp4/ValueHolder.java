@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import android.widget.AbsListView;
 
+import androidx.media3.common.MediaMetadata;
+
 import callbacks.ResultMapper;
 
 import collect.IntList;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import common.MediaInfo;
 
 import concurrent.ImmediateExecutor;
 import concurrent.PendingResult;
@@ -238,7 +238,7 @@ public final class ValueHolder implements RejectionReason, ViewAction, ResourceL
      * ResultMapper on ImmediateExecutor. Only parseMedia passes a null result through.
      */
     @Override
-    public PendingResult parseMedia(MediaInfo dataSource) {
+    public PendingResult parseMedia(MediaMetadata dataSource) {
         PendingResult prepareFuture = ((ResourceLoader) this.payload).parseMedia(dataSource);
 
         if (prepareFuture == null) {

@@ -60,8 +60,8 @@ import collection.SparseList;
 import collection.VolumeInfo;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.UnmodifiableListIterator;
-import common.Metadata;
-import common.MimeTypes;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.MimeTypes;
 import common.PlaybackAttributes;
 import common.TrackFormat;
 import compat.ControllerImpl;
@@ -99,7 +99,6 @@ import text.SpanFactory;
 import util.BitmapLoader;
 import util.DownloadActionName;
 import util.HandlerCallback;
-import util.Logger;
 import video.FrameListener;
 
 /**
@@ -229,7 +228,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
                 manager.session.flushCommandQueue(manager.controllerStub);
                 return;
             } catch (RemoteException e) {
-                Logger.warn("MCImplBase", "Error in sending flushCommandQueue", e);
+                androidx.media3.common.util.Log.w("MCImplBase", "Error in sending flushCommandQueue", e);
                 return;
             }
         }
@@ -263,7 +262,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
             }
             String mimeType = format.mimeType;
             mimeType.getClass();
-            int encoding = MimeTypes.encodingOf(mimeType, format.codecs);
+            int encoding = MimeTypes.getEncoding(mimeType, format.codecs);
             if (encoding != 0 && sdk >= DownloadActionName.minSdkForEncoding(encoding)) {
                 int channelMask = format.channelMask;
                 // When no channel mask is given, one is derived from the channel count. A mask of
@@ -363,7 +362,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
             try {
                 return extraSession.getPlaybackState();
             } catch (RemoteException | SecurityException e) {
-                Logger.error("MediaControllerCompat", "Dead object in getPlaybackState.", e);
+                androidx.media3.common.util.Log.e("MediaControllerCompat", "Dead object in getPlaybackState.", e);
             }
         }
         PlaybackState playbackState = impl.controller.getPlaybackState();
@@ -900,7 +899,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
     }
 
     @Override
-    public PendingResult loadRequest(Metadata request) {
+    public PendingResult loadRequest(MediaMetadata request) {
         PendingResult parsed = ((ValueHolder) this.primary).parseMedia(request);
         // A null parse result is passed on as null instead of being transformed.
         if (parsed == null) return null;
