@@ -2,10 +2,11 @@
 package drm;
 
 import android.os.Handler;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
 
 public class DrmSessionImpl {
     public Drm mediaDrm;
-    public ProvisionRequest currentProvisionRequest;
+    public ExoMediaDrm.ProvisionRequest currentProvisionRequest;
     public Handler requestHandler;
     public Exception lastError;
 
@@ -15,6 +16,6 @@ public class DrmSessionImpl {
 
     /** The DRM that hands out provisioning requests. */
     public interface Drm {
-        ProvisionRequest getProvisionRequest();
+        ExoMediaDrm.ProvisionRequest getProvisionRequest();
     }
 }

@@ -62,6 +62,8 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.UnmodifiableListIterator;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.source.LoadEventInfo;
 import common.PlaybackAttributes;
 import common.TrackFormat;
 import compat.ControllerImpl;
@@ -77,7 +79,6 @@ import constraint.ConstraintSetData;
 import constraint.CustomAttributes;
 import decoder.CryptoInfoHolder;
 import drm.DrmSessionImpl;
-import drm.ProvisionRequest;
 import drm.RequestTask;
 import emoji.EmojiMetadata;
 import emoji.EmojiProcessCallback;
@@ -93,7 +94,6 @@ import recycler.BoundsCallback;
 import recycler.InfoRecord;
 import recycler.SpanItem;
 import solver.LoadErrorHandlingPolicy;
-import source.LoadIds;
 import support.Utils;
 import text.SpanFactory;
 import util.BitmapLoader;
@@ -664,13 +664,13 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
             return;
         }
         this.secondary = callback;
-        ProvisionRequest request = callback.mediaDrm.getProvisionRequest();
+        ExoMediaDrm.ProvisionRequest request = callback.mediaDrm.getProvisionRequest();
         callback.currentProvisionRequest = request;
         Handler h = callback.requestHandler;
         String actionName = DownloadActionName.NAME;
         Objects.requireNonNull(request);
         Objects.requireNonNull(h);
-        Message message = h.obtainMessage(1, new RequestTask(LoadIds.NEXT_ID.getAndIncrement(), true, SystemClock.elapsedRealtime(), request));
+        Message message = h.obtainMessage(1, new RequestTask(LoadEventInfo.getNewId(), true, SystemClock.elapsedRealtime(), request));
         message.sendToTarget();
     }
 
