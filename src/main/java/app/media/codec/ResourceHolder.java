@@ -48,7 +48,12 @@ import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.lifecycle.p0_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.recyclerview.widget.RecyclerView;
 import audio.OffloadSupport;
 import callbacks.ResultMapper;
@@ -60,10 +65,6 @@ import collection.SparseList;
 import collection.VolumeInfo;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.UnmodifiableListIterator;
-import androidx.media3.common.MediaMetadata;
-import androidx.media3.common.MimeTypes;
-import androidx.media3.exoplayer.drm.ExoMediaDrm;
-import androidx.media3.exoplayer.source.LoadEventInfo;
 import common.PlaybackAttributes;
 import common.TrackFormat;
 import compat.ControllerImpl;
@@ -95,7 +96,6 @@ import recycler.InfoRecord;
 import recycler.SpanItem;
 import solver.LoadErrorHandlingPolicy;
 import support.Utils;
-import text.SpanFactory;
 import util.BitmapLoader;
 import util.DownloadActionName;
 import util.HandlerCallback;
@@ -736,7 +736,7 @@ public final class ResourceHolder implements BitmapLoader, CodecAdapter, EmojiPr
             // Wrap the text once so that spans can be attached to it.
             primary = new EmojiSpannable(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
         }
-        SpanFactory factory = (SpanFactory) this.secondary;
+        EmojiCompat.SpanFactory factory = (EmojiCompat.SpanFactory) this.secondary;
         Objects.requireNonNull(factory);
 
         EmojiSpan span = new EmojiSpan(metadata);
