@@ -8,14 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
 import androidx.media3.common.util.Log;
 
 import box.DataBox;
 
 import common.MediaFormat;
-
-import constraint.ConstraintSnapshot;
-import constraint.Styleables;
 
 import holder.DataHolder;
 
@@ -38,7 +37,7 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
     public int sampleCount;
     public final Object data;
     // the constraints of the state's layout, kept by the state constructor
-    public ConstraintSnapshot constraints;
+    public ConstraintSet constraints;
 
     public StszSampleSizeBox(int fixedSampleSize, int sampleCount, Object data) {
         this.fixedSampleSize = fixedSampleSize;
@@ -116,7 +115,7 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
         sampleCount = -1;
 
         TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser),
-                Styleables.stateAttrs);
+                R.styleable.State);
 
         int count = attributes.getIndexCount();
 
@@ -135,13 +134,13 @@ public final class StszSampleSizeBox implements SampleSizeBox, ReaderFactory {
                 context.getResources().getResourceName(sampleCount);
 
                 if ("layout".equals(type)) {
-                    ConstraintSnapshot set = new ConstraintSnapshot();
+                    ConstraintSet set = new ConstraintSet();
 
                     LayoutInflater flater = LayoutInflater.from(context);
                     ConstraintLayout constraintLayout = (ConstraintLayout) flater.inflate(sampleCount, null);
 
 
-                    set.capture(constraintLayout);
+                    set.clone(constraintLayout);
                     constraints = set;
                 }
             }
