@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
-import keys.KeyHandler;
 
 public class DialogParams {
     public final Context context;
@@ -19,7 +18,7 @@ public class DialogParams {
     public boolean singleChoice;
     public int checkedItem = -1;
     public DialogInterface.OnClickListener clickListener;
-    public KeyHandler keyListener;
+    public DialogInterface.OnKeyListener keyListener;
 
     public DialogParams(Context context) {
         this.context = context;

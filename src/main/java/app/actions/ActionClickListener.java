@@ -279,7 +279,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // bar.a(1).
             default -> {
                 x4.j bar = (x4.l_2) target;
-                ((ActionButtonListener) payload).onClick(view);
+                ((View.OnClickListener) payload).onClick(view);
                 bar.a(1);
             }
         }

@@ -8,6 +8,7 @@ import alert.SimpleAlertDialog;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
@@ -37,8 +38,6 @@ import items.ListItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import keys.KeyHandler;
 
 import support.Checks;
 
@@ -145,7 +144,7 @@ public final class ValueHolder implements RejectionReason, ViewAction, ResourceL
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
-        KeyHandler keyListener = params.keyListener;
+        DialogInterface.OnKeyListener keyListener = params.keyListener;
         if (keyListener != null) {
             dialog.setOnKeyListener(keyListener);
         }
