@@ -10,13 +10,13 @@ public class p0_2 {
     public Object k;
     /** As media3's ConnectedControllersManager: controller records by controller, controllers by binder. */
     public Object l = new maps.TokenMap();
-    public final java.util.HashMap<android.os.IBinder, app.media.codec.ConnectionToken> binders = new java.util.HashMap<>();
+    public final java.util.HashMap<android.os.IBinder, androidx.media3.session.MediaSession.ControllerInfo> binders = new java.util.HashMap<>();
 
     /** Checks the call runs where the manager lives; here every thread is. */
     public void Q() {
     }
 
-    public app.media.codec.ConnectionToken s(android.os.IBinder binder) {
+    public androidx.media3.session.MediaSession.ControllerInfo s(android.os.IBinder binder) {
         return binders.get(binder);
     }
 

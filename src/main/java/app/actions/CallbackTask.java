@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import androidx.lifecycle.p0_2;
 import androidx.lifecycle.y_2;
+import androidx.media3.session.MediaSession;
+import androidx.media3.session.SessionResult;
 
 import util.MessageFormatter;
 
@@ -20,11 +22,8 @@ import app.media.codec.BinderRegistry;
 import app.media.codec.ConnectionCallbacks;
 import app.media.codec.ConnectionEntry;
 import app.media.codec.ConnectionListener;
-import app.media.codec.ConnectionPayload;
-import app.media.codec.ConnectionToken;
 import app.media.codec.ForegroundStarter;
 import app.media.codec.ServiceHost;
-import app.media.codec.ServiceIntent;
 
 import app.state.DownloadStateMapper;
 
@@ -103,14 +102,14 @@ public final class CallbackTask implements Runnable {
                 return;
             case 1:
                 ForegroundStarter starter = (ForegroundStarter) this.owner;
-                ServiceIntent serviceIntent = (ServiceIntent) this.subject;
+                MediaSession session = (MediaSession) this.subject;
                 ValueHolder target = (ValueHolder) this.payload;
                 // code carries the generation this start was scheduled under. A newer generation
                 // makes the start a no-op.
                 if (this.code == starter.generation) {
                     boolean startedAsForegroundService = starter.acquire(false);
                     try {
-                        starter.start(serviceIntent, target, startedAsForegroundService);
+                        starter.start(session, target, startedAsForegroundService);
                         return;
                     } catch (IllegalStateException error) {
                         // SDK_INT is tested first, so the API 31 exception type is only checked on
@@ -129,10 +128,10 @@ public final class CallbackTask implements Runnable {
             case 2:
                 BinderRegistry binderRegistry = (BinderRegistry) this.owner;
                 IBinder token = (IBinder) this.subject;
-                ConnectionPayload message2 = (ConnectionPayload) this.payload;
+                SessionResult message2 = (SessionResult) this.payload;
                 p0_2 registry = binderRegistry.registry;
                 registry.Q();
-                ConnectionToken tokenFor = registry.s(token);
+                MediaSession.ControllerInfo tokenFor = registry.s(token);
                 ConnectionCallbacks callbacks = null;
                 ConnectionEntry entry;
                 // An unknown token, a missing entry or a missing callbacks object each make
@@ -156,7 +155,7 @@ public final class CallbackTask implements Runnable {
                 ConnectionListener listener = (ConnectionListener) this.payload;
                 // This is type 3 from the constructor below. The listener hears the status only
                 // when the token resolves.
-                ConnectionToken tokenFor2 = binderRegistry2.registry.s(token2);
+                MediaSession.ControllerInfo tokenFor2 = binderRegistry2.registry.s(token2);
                 if (tokenFor2 != null) {
                     listener.onStatus(tokenFor2, this.code);
                     return;
@@ -168,11 +167,11 @@ public final class CallbackTask implements Runnable {
     /**
      * Builds type 1. code must be the starter's generation at scheduling time.
      */
-    public CallbackTask(ForegroundStarter starter, int code, ServiceIntent serviceIntent, ValueHolder target) {
+    public CallbackTask(ForegroundStarter starter, int code, MediaSession session, ValueHolder target) {
         this.type = 1;
         this.owner = starter;
         this.code = code;
-        this.subject = serviceIntent;
+        this.subject = session;
         this.payload = target;
     }
 

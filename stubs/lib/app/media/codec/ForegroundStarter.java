@@ -4,6 +4,7 @@ package app.media.codec;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import androidx.media3.session.MediaSession;
 import media.mp4.ValueHolder;
 
 public class ForegroundStarter {
@@ -18,7 +19,7 @@ public class ForegroundStarter {
     }
 
     /** Posts the notification (id in size, notification in payload). */
-    public void start(ServiceIntent session, ValueHolder notification, boolean startInForeground) {
+    public void start(MediaSession session, ValueHolder notification, boolean startInForeground) {
         foreground = startInForeground;
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(notification.size, (Notification) notification.payload);
