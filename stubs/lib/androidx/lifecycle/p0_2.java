@@ -9,7 +9,7 @@ public class p0_2 {
     public Object m_3;
     public Object k;
     /** As media3's ConnectedControllersManager: controller records by controller, controllers by binder. */
-    public Object l = new maps.TokenMap();
+    public Object l = new androidx.collection.ArrayMap();
     public final java.util.HashMap<android.os.IBinder, androidx.media3.session.MediaSession.ControllerInfo> binders = new java.util.HashMap<>();
 
     /** Checks the call runs where the manager lives; here every thread is. */

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.p0_2;
 import androidx.lifecycle.y_2;
 import androidx.media3.session.MediaSession;
@@ -15,8 +16,6 @@ import util.MessageFormatter;
 import com.telmerix.radio.MainActivity;
 
 import media.mp4.ValueHolder;
-
-import maps.TokenMap;
 
 import app.media.codec.BinderRegistry;
 import app.media.codec.ConnectionCallbacks;
@@ -137,7 +136,7 @@ public final class CallbackTask implements Runnable {
                 // An unknown token, a missing entry or a missing callbacks object each make
                 // delivery a silent no-op.
                 if (tokenFor != null) {
-                    entry = (ConnectionEntry) ((TokenMap) registry.l).get(tokenFor);
+                    entry = (ConnectionEntry) ((ArrayMap) registry.l).get(tokenFor);
                 } else {
                     entry = null;
                 }
