@@ -1,7 +1,8 @@
 package media.mp4;
 
+import androidx.media3.extractor.ExtractorInput;
+
 import extractor.IndexedSeekTable;
-import extractor.InputSource;
 import extractor.SeekTable;
 import extractor.StreamMetadata;
 
@@ -51,7 +52,7 @@ public final class SeekMapImpl implements StreamSeeker {
 
     // A pending position is returned once, encoded as -(position + 2); -1 means none.
     @Override
-    public long readOffset(InputSource input) {
+    public long readOffset(ExtractorInput input) {
         long position = endPosition;
         if (position >= 0) {
             endPosition = -1;
